@@ -1,0 +1,7 @@
+package app.battery
+
+interface CoroutineJobHandle {
+    fun getList(): JobNodeList?
+
+    fun isActive(): Boolean
+}

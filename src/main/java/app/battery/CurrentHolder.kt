@@ -1,0 +1,3 @@
+package app.battery
+
+var current: Delayed? = null

@@ -1,0 +1,11 @@
+package app.battery
+
+/**
+ * Receives a possibly null [Throwable].
+ */
+abstract class ErrorHandler : (Throwable?) -> Unit {
+    /**
+     * The argument may be null, so implementations must handle a missing cause.
+     */
+    abstract fun onError(e: Throwable?)
+}

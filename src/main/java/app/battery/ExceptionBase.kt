@@ -1,0 +1,5 @@
+package app.battery
+
+open class ExceptionBase : a54 {
+    constructor() {}
+}

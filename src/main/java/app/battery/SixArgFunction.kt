@@ -1,0 +1,6 @@
+package app.battery
+
+/**
+ * A function of five parameters.
+ */
+interface SixArgFunction<P1, P2, P3, P4, P5, R> : Function<R>

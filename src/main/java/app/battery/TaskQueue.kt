@@ -1,0 +1,7 @@
+package app.battery
+
+interface TaskQueue {
+	val size: Int
+
+	fun clear()
+}

@@ -1,0 +1,10 @@
+package app.battery
+
+import com.alvaza.chargebao.bean.BaseBean
+import com.alvaza.chargebao.bean.BindAliPayBean
+
+/**
+ * Has the same parsed type as BindRequestType and is used for the bindThirdParty reply.
+ */
+class ThirdPartyBindType() :
+	TypeTokenBase<BaseBean<BindAliPayBean>>()
