@@ -103,10 +103,10 @@ class BatteryFragment : BaseFragment(2131558518) {
         refreshBatteryStatus()
 
         // 更新 RecyclerView
-        adapter.setNewData(batteryManager.getBatteryItems())
+        adapter.setNewData(batteryManager.getTaskList())
 
         // 注册广告监听
-        mediationManager.L0(this,object : MediationListener(){
+        mediationManager.addListener(this,object : MediationListener(){
             override fun onAdLoaded(adkey: AdConfig, data: Any?) {
                 super.onAdLoaded(adkey, data)
                 Log.d("BatteryFragment", "onAdLoaded:key= ${adkey.getAdKey()}")
@@ -133,10 +133,10 @@ class BatteryFragment : BaseFragment(2131558518) {
         })
 
         // 注册电池状态变更监听
-        batteryManager.L0(this, object : BatteryListener {
+        batteryManager.addListener(this, object : BatteryListener {
             // Replaces the whole list on every change.
-            override fun onBatteryChanged() {
-                adapter.setNewData(batteryManager.getBatteryItems())
+            override fun onTaskListEmpty() {
+                adapter.setNewData(batteryManager.getTaskList())
             }
         })
 
@@ -164,7 +164,7 @@ class BatteryFragment : BaseFragment(2131558518) {
         val openStatus = protectManager.getOpenStatus()
         // Label and status share one spannable so the status can take its own color.
         val spannable = SpannableString(statusText + openStatus)
-        SpanUtils.setForegroundColor(
+        SpanUtils.setColorSpan(
             spannable,
             openStatus,
             Color.parseColor("#FEE61C")

@@ -17,7 +17,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
     private var chargeConfig: ChargeConfigBean? = null
     private var taskList: List<TaskBean>? = null
     private var bubbleList: List<BubbleBean>? = null
-    private var timer: Timer = LibFactory.getInstance().get(Timer::class.java)
+    private var timer: Timer = LibFactory.getInstance().createInstance(Timer::class.java)
 
     override fun getHomeFooter(): HomeFooter? {
         return chargeConfig?.home_footer
@@ -85,7 +85,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 notifyListeners { bk -> bk.onChargeConfigLoaded() }
             }
         }
-        val reportInfo = LogicFactory.getInstance().get(ReportInfo::class.java)
+        val reportInfo = LogicFactory.getInstance().createInstance(ReportInfo::class.java)
         if (!reportInfo.isExpired) {
             reportInfo.isReportEnabled = true
         }
@@ -102,7 +102,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
     override fun receiveCoin(type: DialogType, subtype: Int, coin: Int, sourceId: Int) {
         val url = "http://api.example/api/v7/chargebao/v1/receive_coin/com.alvaza.chargebao"
         val json = mapOf(
-            "type" to type.value(),
+            "type" to type.code,
             "subtype" to subtype,
             "coin" to coin,
             "source_id" to sourceId,
@@ -121,7 +121,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 null
             }
             if (BeanLoader.isInvalid(config)) {
-                toast(
+                StringUtils.showToast(
                     BeanLoader
                         .errorMessage(config?.code ?: 0, "网络请求失败，请检查手机网络")
                 )
@@ -183,9 +183,9 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
 
     override fun startBubbleTimer() {
         timer.stop()
-        timer = LibFactory.getInstance().get(Timer::class.java)
+        timer = LibFactory.getInstance().createInstance(Timer::class.java)
         // Reload the bubble list right away and then every 5 minutes
-        timer.schedule(
+        timer.start(
             0, 300000L,
             object : TimerListener {
                 override fun onTick(times: Long) {

@@ -148,7 +148,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     private val alertManager: AlertManager =
         MyFactory.getInstance().createInstance(AlertManager::class.java)
 
-    override fun initView() {}
+    override fun onLazyLoad() {}
 
     /**
      * The timers are stopped because their ticks touch headBinding and requireView().
@@ -191,16 +191,16 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             adapter = bubbleAdapter
             addItemDecoration(DividerDecoration())
             bubbleAdapter.addHeaderView(headerView)
-            bubbleAdapter.setList(chargeRepository.getHomeItems())
+            bubbleAdapter.setList(chargeRepository.getTaskList())
         }
 
         // 主界面数据回调
         chargeRepository.addListener(viewLifecycleOwner, object : BatteryListener {
 
-            override fun onDataLoaded() {
+            override fun onChargeConfigLoaded() {
                 stateLayout.setState(StateLayout.State.STATE_DATA)
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.q()
-                homeViewModel.setUnreceivedCoin(chargeRepository.getChargeInfo()?.unreceive_coin ?: 0)
+                homeViewModel.setUnreceivedCoin(chargeRepository.getCharge()?.unreceive_coin ?: 0)
                 // The listener is set again on every load, so it always uses the latest URLs. A
                 // missing dzp opens the page with an empty URL.
                 headBinding.ivLuckyWheel.setOnClickListener {
@@ -208,7 +208,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     EventLog.logValue("lucky_wheel", 1.toString())
                     BigWheelActivity.start(
                         it.context,
-                        chargeRepository.getUrls()?.dzp ?: ""
+                        chargeRepository.getUrl()?.dzp ?: ""
                     )
                 }
                 // Passing true forces a redraw even when the charging state is unchanged.
@@ -217,15 +217,15 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 showWithdrawTip()
             }
 
-            override fun onBubblesChanged() {
+            override fun onBubbleListLoaded() {
                 refreshBubbles()
             }
 
-            override fun onHomeItemsChanged() {
-                bubbleAdapter.setList(chargeRepository.getHomeItems())
+            override fun onTaskListEmpty() {
+                bubbleAdapter.setList(chargeRepository.getTaskList())
             }
 
-            override fun onLoadFailed() {
+            override fun onChargeConfigFailed() {
                 stateLayout.setState(StateLayout.State.STATE_ERROR)
             }
 
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     // The flag is cleared before receiveCoin, so a second close callback cannot
                     // grant twice. If charge info or single_receive_coin is missing, 100 is used.
                     adRewardPending = false
-                    chargeRepository.receiveCoin(DialogType.CHARGE_INCOME_TYPE, 1, chargeRepository.getChargeInfo()?.single_receive_coin
+                    chargeRepository.receiveCoin(DialogType.CHARGE_INCOME_TYPE, 1, chargeRepository.getCharge()?.single_receive_coin
                         ?: 100)
 
                 }
@@ -428,8 +428,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             // The threshold phrase and the cash label are recoloured within the combined subtitle.
             tvWithdrawSubtitle.text = getString(R.string.daily_withdrawal_threshold_money,data.threshold_coin).plus(str).let {
                 val content = SpannableString(it)
-                SpanUtils.setColor(content, data.threshold_coin.toString().plus("金币"), StringUtils.getColor(R.color.white_01))
-                SpanUtils.setColor(content, str, StringUtils.getColor(R.color.white_01))
+                SpanUtils.setColorSpan(content, data.threshold_coin.toString().plus("金币"), StringUtils.getColor(R.color.white_01))
+                SpanUtils.setColorSpan(content, str, StringUtils.getColor(R.color.white_01))
                 return@let content
             }
 
@@ -590,7 +590,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         withdrawBinding.tvWithdraw.setOnClickListener { v ->
             ClickTracker.trackClick(v)
             EventLog.log("cash_out")
-            dailyCoinRepository.withdraw("home")
+            dailyCoinRepository.requestDailyWithdraw("home")
         }
     }
 
@@ -600,7 +600,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
      */
     private fun updateChargeState(resetValues : Boolean = false) {
 
-        val item : ChargeInfo = chargeRepository.getChargeInfo() ?: return
+        val item : ChargeInfo = chargeRepository.getCharge() ?: return
         // Simulated charging counts as charging everywhere the card and timer decide what to show.
         val chargeStatus = homeViewModel.isCharging() || virtualCharging
         // The card is redrawn only when the effective charging state changes, unless resetValues

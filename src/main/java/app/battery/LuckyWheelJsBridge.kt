@@ -33,7 +33,7 @@ class LuckyWheelJsBridge : MediationListener() {
 
     @JavascriptInterface
     fun getToken(): String {
-        val token = ServiceFactory.getInstance().get(BindRepository::class.java).token
+        val token = ServiceFactory.getInstance().createInstance(BindRepository::class.java).token
         return token
     }
 
@@ -53,7 +53,7 @@ class LuckyWheelJsBridge : MediationListener() {
             val key = "page_ad_lucky_wheel_interstitial"
            it.postAction(50){
                 activity?.also { activity ->
-                    val state = BatteryReporter.show(MediationFactory.getInstance().get(AdManager::class.java),activity, key,"button_click", "lucky_wheel")
+                    val state = BatteryReporter.show(MediationFactory.getInstance().createInstance(AdManager::class.java),activity, key,"button_click", "lucky_wheel")
                     if (state == LoadState.LOADING) {
                         mIsWaitingAd = true
                     }
@@ -128,7 +128,7 @@ class LuckyWheelJsBridge : MediationListener() {
         Log.d(TAG,"onAdLoaded: key=${iMediationConfig.key},mIsWaitingAd=$mIsWaitingAd")
         if ("page_ad_lucky_wheel_interstitial" == iMediationConfig.key && mIsWaitingAd) {
             mIsWaitingAd = false
-            MediationFactory.getInstance().get(AdManager::class.java).showAd(activity, iMediationConfig.key, "lucky_wheel")
+            MediationFactory.getInstance().createInstance(AdManager::class.java).showAd(activity, iMediationConfig.key, "lucky_wheel")
         }
     }
      fun sendReturn() {
@@ -148,13 +148,13 @@ class LuckyWheelJsBridge : MediationListener() {
          Log.d(TAG,"destroy:")
          webView = null
          activity = null
-        MediationFactory.getInstance().get(AdManager::class.java).removeListener(this)
+        MediationFactory.getInstance().createInstance(AdManager::class.java).removeListener(this)
     }
 
     fun attach(webView: WebView,activity: Activity){
         this.webView = webView
         this.activity = activity
-        MediationFactory.getInstance().get(AdManager::class.java).addListener(this)
+        MediationFactory.getInstance().createInstance(AdManager::class.java).addListener(this)
     }
 
     override fun onAdClosed(iMediationConfig: AdConfig, data: Any?) {

@@ -48,7 +48,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
     private var mBalance: Long? = 0
     private val mAdapter by lazy { MineAdapter() }
 
-    override fun onInit() {
+    override fun onLazyLoad() {
 
     }
 
@@ -122,7 +122,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         requireView().findViewById<TextView>(R.id.tv_withdraw_title).setOnClickListener {
             ClickTracker.trackClick(it)
             // A missing agreement URL opens the page with an empty string.
-            val url = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrlConfig()?.txgz
+            val url = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()?.txgz
             WebViewActivity.open(context, url ?: "", "提现协议")
         }
 
@@ -224,7 +224,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         // string.
         if (activity is FragmentActivity) {
             (context as FragmentActivity).let {
-                val url = configManager.getUrlConfig()?.cy
+                val url = configManager.getUrl()?.cy
                 readManager.showDialog(it, (url ?: ""))
             }
 
@@ -234,7 +234,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
     private fun openLuckyWheel() {
         MineReporter.reportClick("lucky_wheel")
         // A missing URL is passed as an empty string.
-        val url = configManager.getUrlConfig()?.dzp
+        val url = configManager.getUrl()?.dzp
         BigWheelActivity.start(context ?: ServiceFactory.getApplication(), url ?: "")
     }
 

@@ -31,10 +31,10 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
             if (EmptyChecks.isEmpty(bean)) {
                 // The second argument is true for any page after startPage, e.g. false for page 1
                 // and true for page 2.
-                Y1 { listener -> listener.showRecords(null, page > startPage) }
+                notifyListeners { listener -> listener.showRecords(null, page > startPage) }
             } else EmptyChecks.handleResult(bean, "") {
                 val data = bean?.data
-                Y1 { listener -> listener.showRecords(data, page > startPage) }
+                notifyListeners { listener -> listener.showRecords(data, page > startPage) }
             }
         })
     }
@@ -56,11 +56,11 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
     }
 
     override fun submitWithdraw(money: String, type: Int, way: Int, activity: Activity) {
-        val info = ServiceFactory.getInstance().getService(BindRepository::class.java)
+        val info = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
         // With an unbound way, binding is started and no cashout request is sent.
         if (!info.isBound(way)) {
-            val bind = ServiceFactory.getInstance().getService(BindContract::class.java)
-            bind.startBind(activity,way)
+            val bind = ServiceFactory.getInstance().createInstance(BindContract::class.java)
+            bind.startLogin(activity,way)
             return
         }
         BatteryReporter.get("https://growth.service.example/api/v7/rewards/v1/cashout/com.example.rewards", mapOf( "money" to money,"type" to type,"way" to way),
@@ -76,16 +76,16 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
                 }
                 if (bean != null && (bean.code == 1 || bean.code == 3205)) {
                     val postive = bean.data?.status == 1
-                    Y1 { listener ->
-                        listener.showWithdrawResult(postive, money, bean.data?.serial_number,type)
+                    notifyListeners { listener ->
+                        listener.onWithdrawResult(postive, money, bean.data?.serial_number,type)
                     }
                     if (postive) {
                         // Bind state is reloaded only after a positive result.
-                        ServiceFactory.getInstance().getService(BindRepository::class.java).reload()
+                        ServiceFactory.getInstance().createInstance(BindRepository::class.java).loadAccountInfo()
                     }
                 } else if (bean?.code == 3200 || bean?.code == 3100) {
-                    val bind = ServiceFactory.getInstance().getService(BindContract::class.java)
-                    bind.startBind(activity,way)
+                    val bind = ServiceFactory.getInstance().createInstance(BindContract::class.java)
+                    bind.startLogin(activity,way)
                 } else {
                     // Every other outcome, including a null bean, goes to showError.
                     EmptyChecks.showError(bean) {}
@@ -94,8 +94,8 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
     }
 
     override fun onRecordsLoaded(list: ArrayList<MineWithdrawBean>?) {
-        Y1 { listener ->
-            listener.showMineWithdraw(list)
+        notifyListeners { listener ->
+            listener.onWithdrawListLoaded(list)
         }
     }
 }

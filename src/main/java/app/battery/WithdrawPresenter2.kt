@@ -48,12 +48,12 @@ class WithdrawPresenter2 : CMObserver<BalanceListener>(), BindRepository {
                 saveExchangeRate(exchangeRate)      // 保存汇率
                 updateMinCashout(bean?.data?.cashout_money_list) // 更新提现列表
                 // 通知观察者余额变化
-                Y1 { listener ->
+                notifyListeners { listener ->
                     val balanceMoneyStr = bean?.data?.balance_money ?: ""
                     listener.onBalanceChanged(balance, balanceMoneyStr)
                 }
                 val mgr = ServiceFactory.getInstance().createInstance(WithdrawManager::class.java) as WithdrawManager
-                mgr.setWithdrawList(bean?.data?.cashout_money_list)
+                mgr.onRecordsLoaded(bean?.data?.cashout_money_list)
             }
         }
     }

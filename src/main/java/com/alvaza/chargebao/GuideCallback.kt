@@ -12,9 +12,9 @@ import app.battery.StringUtils
 object GuideCallback : OnResultCallback {
     override fun onResult(result: Boolean) {
         if (result) {
-            StringUtils.toast("设置成功")
+            StringUtils.showToast("设置成功")
             GuideHelper.dismiss()
-            PreferenceUtils.put("has_show_guide_page", true)
+            PreferenceUtils.putBoolean("has_show_guide_page", true)
         }
     }
 }

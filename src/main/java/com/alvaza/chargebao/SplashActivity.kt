@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import app.battery.AdManager
-import app.AdSplashActivity
-import app.ConfigService
+import app.battery.AdSplashActivity
+import app.battery.ConfigService
 import app.battery.MediationFactory
-import app.PermissionUtils
+import app.battery.PermissionUtils
 import app.battery.PreferenceUtils
-import app.ServiceFactory
+import app.battery.ServiceFactory
 import com.alvaza.chargebao.main.MainActivity
 import com.alvaza.chargebao.main.alert.AgreementGuideAlert
 import com.alvaza.chargebao.main.anim.CourseAnimActivity
@@ -29,7 +29,7 @@ class SplashActivity : AdSplashActivity() {
         // Acceptance is stored so the guide is skipped on later launches; any other result closes
         // the splash.
         if (resultCode == Activity.RESULT_OK) {
-            PreferenceUtils.put(agreementKey,true)
+            PreferenceUtils.putBoolean(agreementKey,true)
             onAgreementAccepted()
         }else{
             finish()
@@ -50,7 +50,7 @@ class SplashActivity : AdSplashActivity() {
     override fun route() {
         // The config path skips the scene handling below and opens MainActivity with the request
         // flag instead.
-        if (ServiceFactory.getInstance().get(ConfigService::class.java).needsConfigRequest(this.intent)) {
+        if (ServiceFactory.getInstance().createInstance(ConfigService::class.java).needsConfigRequest(this.intent)) {
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("extra_request_config", true)
             startActivity(intent)
@@ -111,7 +111,7 @@ class SplashActivity : AdSplashActivity() {
     }
 
     private fun preloadAds() {
-        (MediationFactory.getInstance().get(AdManager::class.java)).apply {
+        (MediationFactory.getInstance().createInstance(AdManager::class.java)).apply {
             load("page_ad_senior_signin","splash")
             load("page_ad_reward_video","splash")
             load("page_ad_charge_receive","splash")
@@ -136,7 +136,7 @@ class SplashActivity : AdSplashActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         // The guide is shown until it has been accepted once.
-        if(!PreferenceUtils.get(agreementKey,false)) {
+        if(!PreferenceUtils.getBoolean(agreementKey,false)) {
             try {
                 startActivityForResult(
                     Intent(this, AgreementGuideAlert::class.java),

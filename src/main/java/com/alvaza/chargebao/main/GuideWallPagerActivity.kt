@@ -1,22 +1,22 @@
 package com.alvaza.chargebao.main
 
 import android.os.Bundle
-import app.ActivityGuideWallpaperBinding
-import app.BaseActivity
+import app.battery.ActivityGuideWallpaperBinding
+import app.battery.BaseActivity
 import app.battery.ClickTracker
-import app.FinishListener
-import app.LogicFactory
-import app.LogicManager
-import app.Reporter
-import app.WallpaperFactory
-import app.WallpaperMgr
+import app.battery.FinishListener
+import app.battery.LogicFactory
+import app.battery.LogicManager
+import app.battery.Reporter
+import app.battery.WallpaperFactory
+import app.battery.WallpaperMgr
 import com.alvaza.chargebao.R
 
 class GuideWallPagerActivity: BaseActivity(R.layout.activity_guide_wallpaper) {
 
     private lateinit var viewBinding: ActivityGuideWallpaperBinding
 
-    private var wallpaperMgr: WallpaperMgr = WallpaperFactory.getInstance().create(WallpaperMgr::class.java)
+    private var wallpaperMgr: WallpaperMgr = WallpaperFactory.getInstance().createInstance(WallpaperMgr::class.java)
     private var finishListener: FinishListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,20 +41,20 @@ class GuideWallPagerActivity: BaseActivity(R.layout.activity_guide_wallpaper) {
         wallpaperMgr.addListener(this, fin)
 
         viewBinding.setWallpaperButton.setOnClickListener {
-            ClickTracker.trace(it)
+            ClickTracker.trackClick(it)
             Reporter.track("click")
             // The guide is switched off before closing. MainActivity.onResume switches it back on
             // each time it resumes.
             wallpaperMgr.launch(MainActivity::class.java)
             wallpaperMgr.setWallpaper(this)
             Reporter.end("show")
-            val logicManager = LogicFactory.getInstance().create(LogicManager::class.java)
+            val logicManager = LogicFactory.getInstance().createInstance(LogicManager::class.java)
             logicManager.setGuideEnabled(false)
             finish()
         }
         // Closing reports RESULT_OK too, the same result as the completed path.
         viewBinding.closeButton.setOnClickListener {
-            ClickTracker.trace(it)
+            ClickTracker.trackClick(it)
             setResult(RESULT_OK)
             finish()
         }

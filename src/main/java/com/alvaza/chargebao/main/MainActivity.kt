@@ -6,35 +6,35 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.battery.AdManager
-import app.AdReporter
-import app.AdRequestListener
-import app.AdRequestManager
-import app.AlertAdConfig
-import app.BaseActivity
+import app.battery.AdReporter
+import app.battery.AdRequestListener
+import app.battery.AdRequestManager
+import app.battery.AlertAdConfig
+import app.battery.BaseActivity
 import app.battery.BatteryFragment
 import app.battery.BatteryListener
 import app.battery.BatteryManager
 import app.battery.ClickTracker
-import app.DailyCoinListener
+import app.battery.DailyCoinListener
 import app.battery.DailyCoinManager
 import app.battery.DailyWithdrawManager
-import app.FragmentRegistry
+import app.battery.FragmentRegistry
 import app.battery.HomeFragment
-import app.LogicFactory
-import app.LogicManager
-import app.MainPagerAdapter
+import app.battery.LogicFactory
+import app.battery.LogicManager
+import app.battery.MainPagerAdapter
 import app.battery.MediationFactory
 import app.battery.MineFragment
-import app.PageTracker
+import app.battery.PageTracker
 import app.battery.RandomSource
 import app.battery.ReportConstants
 import app.battery.ResourceLimits
-import app.SceneConfig
-import app.SceneFactory
+import app.battery.SceneConfig
+import app.battery.SceneFactory
 import app.battery.ServiceFactory
-import app.TabController
-import app.setVisible
-import app.showToast
+import app.battery.TabController
+import app.battery.setVisible
+import app.battery.showToast
 import cm.scene2.ui.simple.BaiduNewsFragment
 import com.alvaza.chargebao.R
 import com.alvaza.chargebao.bean.InspireVideo
@@ -44,8 +44,8 @@ import com.alvaza.chargebao.view.MainFloatView
 
 class MainActivity : BaseActivity(R.layout.activity_new_main) {
     
-    private val inspireVideoMgr: BatteryManager = ServiceFactory.getInstance().create(BatteryManager::class.java)
-    private val dailyCoinMgr: DailyCoinManager = ServiceFactory.getInstance().create(DailyCoinManager::class.java)
+    private val inspireVideoMgr: BatteryManager = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
+    private val dailyCoinMgr: DailyCoinManager = ServiceFactory.getInstance().createInstance(DailyCoinManager::class.java)
     private var newsEnabled = false
     
     /**
@@ -61,10 +61,10 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         setupTabs()
         setupFloatView()
         
-        val mgr = ServiceFactory.getInstance().create(AdRequestManager::class.java)
+        val mgr = ServiceFactory.getInstance().createInstance(AdRequestManager::class.java)
         mgr.addListener(this, object : AdRequestListener {
             override fun onAdRequest(adKey: String, showScene: String) {
-                val manager = MediationFactory.getInstance().create(AdManager::class.java)
+                val manager = MediationFactory.getInstance().createInstance(AdManager::class.java)
                 manager.showAd(this@MainActivity, adKey, showScene)
             }
         })
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
     private fun setupFloatView() {
         val floatView = findViewById<MainFloatView>(R.id.view_float)
         floatView.setOnClickListener {
-            ClickTracker.trace(it)
+            ClickTracker.trackClick(it)
             // A null or false value shows the toast and skips the alert.
             val bindSuccess = findViewById<MainFloatView>(R.id.view_float).mHasGetCount == true
             if (!bindSuccess) {
@@ -139,13 +139,13 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         findViewById<MainFloatView>(R.id.view_float).bindVideo(video)
         
         inspireVideoMgr.addListener(this, object : BatteryListener {
-            override fun onRefresh() {
+            override fun onChargeConfigLoaded() {
                 val video = inspireVideoMgr.getCurrentVideo()
                 findViewById<MainFloatView>(R.id.view_float).bindVideo(video)
             }
             
-            override fun onVideoChanged(video: InspireVideo?) {
-                super.onVideoChanged(video)
+            override fun onInspireVideoDone(video: InspireVideo?) {
+                super.onInspireVideoDone(video)
                 findViewById<MainFloatView>(R.id.view_float).bindVideo(video)
             }
         })
@@ -167,12 +167,12 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         // newsEnabled must be set here, before setupTabs, because isNewsPosition and the page
         // tracking read it.
         val enabled =
-            ServiceFactory.getInstance().create(DailyWithdrawManager::class.java).isWithdrawEnabled()
+            ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java).isDailyWithdrawEnabled()
         this.newsEnabled = enabled
         if (enabled) {
-            val sceneConfig = SceneFactory.getInstance().create(SceneConfig::class.java)
+            val sceneConfig = SceneFactory.getInstance().createInstance(SceneConfig::class.java)
             val fragment = BaiduNewsFragment.e(sceneConfig.getChannelId())
-            val registry = ServiceFactory.getInstance().create(FragmentRegistry::class.java)
+            val registry = ServiceFactory.getInstance().createInstance(FragmentRegistry::class.java)
             registry.register(fragment, supportFragmentManager)
             // Inserting at index 2 shifts MineFragment to the end.
             fragmentList.add(newsTabPosition, fragment)
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
     }
     
     private fun reportAdExposure() {
-        val logger = MediationFactory.getInstance().create(AdManager::class.java)
+        val logger = MediationFactory.getInstance().createInstance(AdManager::class.java)
         logger.logPage("page_ad_senior_signin", "main_create")
         val limit = ResourceLimits.resolveLimit()
         logger.logView("view_ad_alert_in", "main_create", limit - AlertAdConfig.shared.getLimit(), 0)
@@ -227,7 +227,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         super.onResume()
         // Re-enables the guide on every resume, undoing the disable done when the wallpaper button
         // is pressed.
-        val logicManager = LogicFactory.getInstance().create(LogicManager::class.java)
+        val logicManager = LogicFactory.getInstance().createInstance(LogicManager::class.java)
         logicManager.setGuideEnabled(true)
     }
     

@@ -3,7 +3,7 @@ package com.alvaza.chargebao.utils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import battery.CloseableScope
+import app.battery.CloseableScope
 
 class RxLifeScopeObserver : LifecycleEventObserver {
     lateinit var lifecycle: Lifecycle

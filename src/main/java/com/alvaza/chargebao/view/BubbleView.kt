@@ -10,9 +10,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.battery.StringUtils
-import battery.ViewBubbleBinding
-import battery.destroy
-import battery.visibleOrGone
+import app.battery.ViewBubbleBinding
+import app.battery.destroy
+import app.battery.setVisible
 import com.alvaza.chargebao.R
 
 class BubbleView(context: Context, attrs: AttributeSet) :
@@ -72,7 +72,7 @@ class BubbleView(context: Context, attrs: AttributeSet) :
                 else -> R.mipmap.ic_bubble_redpackage
             }
         )
-        bubbleBinding.tvGold.visibleOrGone(type == 1 || type == 2)
+        bubbleBinding.tvGold.setVisible(type == 1 || type == 2)
         bubbleBinding.tvGold.text = amount.toString()
         bubbleBinding.tvText.text = when (type) {
             1 -> {

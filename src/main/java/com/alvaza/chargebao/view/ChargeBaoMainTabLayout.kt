@@ -2,9 +2,9 @@ package com.alvaza.chargebao.view
 
 import android.content.Context
 import android.util.AttributeSet
-import battery.BaseTabLayout
+import app.battery.BaseTabLayout
 import app.battery.StringUtils
-import battery.TabItem
+import app.battery.TabItem
 import com.alvaza.chargebao.R
 
 class ChargeBaoMainTabLayout @JvmOverloads constructor(

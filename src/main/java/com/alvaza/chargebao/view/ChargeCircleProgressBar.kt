@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.battery.StringUtils
-import battery.destroy
+import app.battery.destroy
 
 /**
  * 块圆弧

@@ -7,10 +7,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
-import battery.CMLibFactory
-import battery.RepeatTimer
-import battery.TimerListener
-import battery.ViewMainFloatBinding
+import app.battery.CMLibFactory
+import app.battery.RepeatTimer
+import app.battery.TimerListener
+import app.battery.ViewMainFloatBinding
 import com.alvaza.chargebao.bean.InspireVideo
 
 class MainFloatView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {

@@ -10,10 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import battery.CMLibFactory
-import battery.RepeatTimer
-import battery.TimerListener
-import battery.ViewSignInDayBinding
+import app.battery.CMLibFactory
+import app.battery.RepeatTimer
+import app.battery.TimerListener
+import app.battery.ViewSignInDayBinding
 
 class SignInDayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     val mBinding: ViewSignInDayBinding = ViewSignInDayBinding.inflate(LayoutInflater.from(context))

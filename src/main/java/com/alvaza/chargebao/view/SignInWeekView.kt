@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.battery.ClickTracker
-import battery.ViewSignInWeekBinding
+import app.battery.ViewSignInWeekBinding
 import com.alvaza.chargebao.R
 
 /**

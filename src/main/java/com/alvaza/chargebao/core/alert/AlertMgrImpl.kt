@@ -3,10 +3,10 @@ package com.alvaza.chargebao.core.alert
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.AlertManager
-import app.LibFactory
+import app.battery.AlertManager
+import app.battery.LibFactory
 import app.battery.Provider
-import app.TickTimer
+import app.battery.TickTimer
 
 /**
  * Keeps one pending block per key. A later register with the same key replaces both the block and
@@ -19,7 +19,7 @@ class AlertMgrImpl: AlertManager {
      */
     private val blocks = mutableMapOf<Int, Provider<Unit>>()
     private val owners = mutableMapOf<Int, LifecycleOwner>()
-    private var timer: TickTimer = LibFactory.getInstance().create(TickTimer::class.java)
+    private var timer: TickTimer = LibFactory.getInstance().createInstance(TickTimer::class.java)
 
     override fun register(lifecycleOwner: LifecycleOwner, key: Int, block: Provider<Unit>) {
         blocks[key] = block
@@ -51,10 +51,10 @@ class AlertMgrImpl: AlertManager {
         // With nothing registered, the running timer is left untouched rather than replaced.
         if (blocks.isEmpty()) return
         timer.stop()
-        timer = LibFactory.getInstance().create(TickTimer::class.java)
+        timer = LibFactory.getInstance().createInstance(TickTimer::class.java)
         // On every tick, the block with the highest key runs once its owner is resumed.
-        timer.schedule(1000, 0) {
-            val lastEntry = blocks.entries.maxByOrNull { it.key } ?: return@schedule
+        timer.start(1000, 0) {
+            val lastEntry = blocks.entries.maxByOrNull { it.key } ?: return@start
             val key = lastEntry.key
             val owner = owners[key]
             val block = blocks[key]

@@ -47,7 +47,7 @@ class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
         AlertReporter.reporter.reportShow("charge_end")
         // Falls back to 1000 when there is no charge info. The charge duration is divided by this
         // value to get the amount.
-        val time = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getChargeInfo()?.charge_speed_time ?: 1000
+        val time = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getCharge()?.charge_speed_time ?: 1000
         val amount =
             (ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getChargeDuration() / time).toString()
         val spanStr = SpannableString("+$amount 金币")
@@ -58,7 +58,7 @@ class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
         )
 
         // Only the "金币" suffix is resized; the colour span above covers "+amount".
-        SpanUtils.setSizeSpan(spanStr, "金币", 14)
+        SpanUtils.setTextSizeSpan(spanStr, "金币", 14)
         findViewById<TextView>(R.id.tv_amount).text = spanStr
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             ClickTracker.trackClick(it)

@@ -14,7 +14,7 @@ import app.battery.ClickTracker
 import app.battery.DailyCoinManager
 import app.battery.DailyWithdrawManager
 import app.battery.ServiceFactory
-import app.battery.ViewUtils
+import app.battery.setVisible
 import app.battery.WithdrawListener
 import app.battery.WithdrawManager
 import com.alvaza.chargebao.R
@@ -107,7 +107,7 @@ class DailyWithdrawAlert : BaseAdActivity(R.layout.activity_daily_withdraw) {
             }
         })
         val dailyWithdrawManager = ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
-        ViewUtils.setVisible(findViewById<TextView>(R.id.tv_withdraw_zfb), dailyWithdrawManager.isAlipayEnabled())
+        findViewById<TextView>(R.id.tv_withdraw_zfb).setVisible(dailyWithdrawManager.isSupportAliPay())
     }
 
     fun withdraw(payType: Int) {

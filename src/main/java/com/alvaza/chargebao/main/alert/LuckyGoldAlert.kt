@@ -1,5 +1,6 @@
 package com.alvaza.chargebao.main.alert
 
+import app.battery.setClickListener
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -99,7 +100,7 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
 
         rewardVideoManager.addListener(this, object : BatteryListener {
 
-            override fun onRewardReceived(success: Boolean, dialogType: DialogType, reason: Int, extra: Int, flag: Int) {
+            override fun onCoinReceived(success: Boolean, dialogType: DialogType, reason: Int, extra: Int, flag: Int) {
                 // Reason 2 and flag == sourceId match the arguments of requestReward below. Failed
                 // rewards and results for other bubbles are therefore ignored. `extra` is the
                 // amount shown next.
@@ -118,11 +119,11 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
         val str = "+${goldAmount}金币"
         (getCachedView(R.id.tv_content) as TextView).text  = SpannableString(str).apply {
             SpanUtils.setColorSpan(this, "+$goldAmount",Color.parseColor("#FF3E13"))
-            SpanUtils.setSizeSpan(this, goldAmount.toString(),44)
-            SpanUtils.setSizeSpan(this, "+",37)
+            SpanUtils.setTextSizeSpan(this, goldAmount.toString(),44)
+            SpanUtils.setTextSizeSpan(this, "+",37)
         }
 
-        ViewUtils.setClickListener(getCachedView(R.id.tv_receive_reward) as TextView) {
+        (getCachedView(R.id.tv_receive_reward) as TextView).setClickListener {
             AlertReporter.reporter.logClickAction("big_bubble","receive")
             val loadState = BatteryReporter.requestAd(getAdManager(),this,"page_ad_bigbubble","alert_show","main")
             if(loadState == LoadState.LOADING){

@@ -18,7 +18,7 @@ import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.ServiceFactory
 import app.battery.SpanUtils
-import app.battery.ViewUtils
+import app.battery.setClickListener
 import com.alvaza.chargebao.R
 import com.alvaza.chargebao.main.webview.WebViewActivity
 
@@ -62,7 +62,7 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
-        ViewUtils.setClickListener(getCachedView(R.id.tv_action) as TextView) {
+        (getCachedView(R.id.tv_action) as TextView).setClickListener {
             BatteryReporter.requestAd(getAdManager(),this, "page_ad_newuser", "button_click", "main")
             AlertReporter.reporter.logClick("new_user_redbag")
         }
@@ -75,22 +75,22 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
 
         (getCachedView(R.id.tv_money) as TextView).text = SpannableString("8.88元").apply {
             // Only "元" is shrunk to size 16; the amount keeps the TextView's size.
-            SpanUtils.setSizeSpan(this, "元",16)
+            SpanUtils.setTextSizeSpan(this, "元",16)
         }
 
         (getCachedView(R.id.tv_warn) as TextView).text = SpannableString("继续即代表同意《用户协议》《隐私政策》及《提现协议》").apply {
             // URLs are read when a span is clicked, not when the dialog opens. A missing bean or
             // field passes an empty URL to WebViewActivity.
             SpanUtils.setClickSpan(this, -1,"用户协议"){
-                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrlBean()
+                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrl()
                 WebViewActivity.start(this@NewUserAlert,ui?.yhxy ?:"","用户协议")
             }
             SpanUtils.setClickSpan(this, -1,"隐私政策"){
-                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrlBean()
+                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrl()
                 WebViewActivity.start(this@NewUserAlert,ui?.ysxy?:"","隐私政策")
             }
             SpanUtils.setClickSpan(this, -1,"提现协议"){
-                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrlBean()
+                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrl()
                 WebViewActivity.start(this@NewUserAlert,ui?.txgz ?:"","提现协议")
             }
         }

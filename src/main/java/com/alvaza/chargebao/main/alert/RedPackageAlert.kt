@@ -18,8 +18,8 @@ import app.battery.DialogType
 import app.battery.LoadState
 import app.battery.LuckyWheelJsBridge
 import app.battery.ServiceFactory
-import app.setClickMethod
-import app.setVisible
+import app.battery.setClickListener
+import app.battery.setVisible
 import com.alvaza.chargebao.R
 
 /**
@@ -147,7 +147,7 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         return null
     }
 
-    override fun onRewardResult(success: Boolean, type: DialogType, self: Int, gold: Int, count: Int) {
+    override fun onCoinReceived(success: Boolean, type: DialogType, self: Int, gold: Int, count: Int) {
         // This listener can receive results meant for other dialogs, so only a matching type and
         // sub type are handled.
         if (packageType != type || subType != self) return
@@ -198,7 +198,7 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         presenter.addListener(this, this)
         // Kept hidden until the close delay below has passed.
         findViewById<ImageView>(R.id.iv_close).setVisible(false)
-        findViewById<ImageView>(R.id.iv_bg).setClickMethod {
+        findViewById<ImageView>(R.id.iv_bg).setClickListener {
             when (redPackageType) {
                 0 -> {
                     AlertReporter.reportClick("wheel_redbag", "receive")

@@ -18,7 +18,7 @@ import app.battery.LuckyWheelJsBridge
 import app.battery.MoneyFormatter
 import app.battery.ServiceFactory
 import app.battery.SpanUtils
-import app.show
+import app.battery.show
 import com.alvaza.chargebao.R
 
 /**

@@ -1,5 +1,6 @@
 package com.alvaza.chargebao.main.alert
 
+import app.battery.setClickListener
 import app.battery.AdConfig
 import app.battery.AlertReporter
 import app.battery.BaseAdActivity
@@ -13,7 +14,7 @@ import app.battery.ServiceFactory
 import app.battery.SignInListener
 import app.battery.SignInService
 import app.battery.StringUtils
-import app.battery.ViewUtils
+import app.battery.setVisible
 
 import android.os.Bundle
 import android.widget.ImageView
@@ -61,7 +62,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
         }
         findViewById<TextView>(R.id.tv_title).apply {
             // 提示为空时隐藏标题
-            ViewUtils.setVisible(this, StringUtils.isNotEmpty(tips))
+            setVisible(StringUtils.isNotEmpty(tips))
             text = HtmlCompat.fromHtml(
                 tips,
                 HtmlCompat.FROM_HTML_MODE_LEGACY,
@@ -114,7 +115,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
             }
         })
         findViewById<TextView>(R.id.tv_double_sign).apply {
-            ViewUtils.setOnClick(this) {
+            setClickListener {
                 // showOrLoad returns LOADING when the senior ad is not ready yet. The pending flag
                 // lets onAdLoaded show it as soon as it arrives.
                 if (BatteryReporter.showOrLoad(getAdManager(), this@SignInAlert, "page_ad_senior_signin", "signin_click", "main") == LoadState.LOADING) {

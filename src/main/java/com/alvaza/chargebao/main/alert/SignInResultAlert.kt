@@ -1,5 +1,6 @@
 package com.alvaza.chargebao.main.alert
 
+import app.battery.setClickListener
 import app.battery.AdConfig
 import app.battery.AlertReporter
 import app.battery.AnimationUtil
@@ -11,7 +12,7 @@ import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.LoadState
 import app.battery.ServiceFactory
-import app.battery.ViewUtils
+import app.battery.hide
 
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -122,7 +123,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         dataService.addListener(
             this,
             object : BatteryListener {
-                override fun onRewardResult(
+                override fun onCoinReceived(
                     isSucceed: Boolean,
                     type: DialogType,
                     action: Int,
@@ -148,13 +149,13 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         // closes the screen instead of offering a double.
         if (isSenior) {
             findViewById<TextView>(R.id.tv_give_up).apply {
-                ViewUtils.hide(this)
+                hide()
             }
             findViewById<TextView>(R.id.tv_double_sign).apply {
                 text = "赚更多奖励"
             }
             findViewById<TextView>(R.id.tv_plus_num).apply {
-                ViewUtils.hide(this)
+                hide()
             }
         }
         // After a successful double, checkin_coin holds the granted coin, so the reopened screen
@@ -209,7 +210,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
             text = "x${signInBean?.checkin_double_multiple}"
         }
         findViewById<TextView>(R.id.tv_double_sign).apply {
-            ViewUtils.setOnClick(this) {
+            setClickListener {
                 if (isSenior) {
                     AlertReporter.reporter.logClick("gold_get", "senior_more")
                     onClose()
@@ -247,7 +248,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         super.onAdImpression(iMediationConfig, extra)
         // 看完视频后领取翻倍奖励
         if (iMediationConfig.getKey() == "page_ad_double" && adShown) {
-            // Reports doubleReward for this check-in. The outcome arrives in onRewardResult, which
+            // Reports doubleReward for this check-in. The outcome arrives in onCoinReceived, which
             // reopens or closes the screen.
             dataService.reportReward(DialogType.DOUBLE_TYPE, 2, doubleReward, signInBean?.checkin_id ?: 0)
         }

@@ -20,7 +20,7 @@ import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.LuckyWheelJsBridge
 import app.battery.MyFactory
-import app.battery.onClick
+import app.battery.setClickListener
 import app.battery.show
 import com.alvaza.chargebao.R
 import kotlinx.android.synthetic.main.activity_take_gold_alert.*
@@ -157,7 +157,7 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         // here and are filtered below.
         goldService.addListener(this, object : BatteryListener {
 
-            override fun onTakeGoldResult(
+            override fun onCoinReceived(
                 success: Boolean,
                 type: DialogType,
                 subType: Int,
@@ -183,7 +183,7 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
             tv_take_double_gold.show()
             tv_take_more_gold.setBackgroundResource(R.drawable.bg_white_22r)
             tv_take_more_gold.setTextColor(ContextCompat.getColor(this, R.color.black))
-            tv_take_double_gold.onClick {
+            tv_take_double_gold.setClickListener {
                 AlertReporter.logClick("gold_get", "double")
                 BatteryReporter.requestAd(getMediationManager(), this, "page_ad_double", "double_click", "main")
             }
@@ -249,8 +249,8 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         if (iMediationConfig.getAdKey() == "page_ad_double") {
             if (doubleAdReady) {
                 // The original type, subType, gold and sourceId are reused, so the result passes
-                // the filter in onTakeGoldResult.
-                goldService.takeGold(type, subType, gold, sourceId)
+                // the filter in onCoinReceived.
+                goldService.receiveCoin(type, subType, gold, sourceId)
             }
         }
     }

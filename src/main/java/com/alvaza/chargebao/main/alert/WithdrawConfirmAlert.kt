@@ -13,7 +13,7 @@ import app.battery.MyFactory
 import app.battery.StringUtils
 import app.battery.WithdrawListener
 import app.battery.WithdrawManager
-import app.battery.showIf
+import app.battery.setVisible
 import com.alvaza.chargebao.R
 import kotlinx.android.synthetic.main.activity_withdraw_confirm_alert.*
 
@@ -105,8 +105,8 @@ class WithdrawConfirmAlert : BaseAdActivity(R.layout.activity_withdraw_confirm_a
         //是否支持支付宝
         val isSupportAliPay = daliyWithdrawService.isSupportAliPay()
         // If Alipay is unsupported, its option is hidden and the WeChat default stays selected.
-        iv_zfb.showIf(isSupportAliPay)
-        tv_zfb.showIf(isSupportAliPay)
+        iv_zfb.setVisible(isSupportAliPay)
+        tv_zfb.setVisible(isSupportAliPay)
         // Applies the default channel so exactly one selection marker is visible on open.
         setChannel(selectedChannel)
     }
@@ -124,8 +124,8 @@ class WithdrawConfirmAlert : BaseAdActivity(R.layout.activity_withdraw_confirm_a
         selectedChannel = channel
         // iv_wx and iv_zfb act as selection markers, and only the chosen channel's marker is
         // shown.
-        iv_wx.showIf(selectedChannel == 2)
-        iv_zfb.showIf(selectedChannel == 1)
+        iv_wx.setVisible(selectedChannel == 2)
+        iv_zfb.setVisible(selectedChannel == 1)
     }
 
     companion object Launcher {

@@ -1,0 +1,4 @@
+package app.battery
+
+/** The same type capture as [TypeTokenBase], under the name some callers use. */
+typealias GenericTypeHolder<T> = TypeTokenBase<T>
