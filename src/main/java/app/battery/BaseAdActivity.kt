@@ -10,13 +10,11 @@ import android.view.ViewGroup
  */
 abstract class BaseAdActivity(layoutId: Int) : BaseActivity(layoutId) {
     private val adManager: AdManager = ServiceFactory.getInstance().createInstance(AdManager::class.java)
-    private val viewCache = HashMap<Int, View?>()
 
     private val adListener = object : MediationListener() {
         override fun onAdLoaded(config: AdConfig, extra: Any?) = this@BaseAdActivity.onAdLoaded(config, extra)
-        override fun onAdReady(config: AdConfig, extra: Any?) = this@BaseAdActivity.onAdReady(config, extra)
         override fun onAdImpression(config: AdConfig, extra: Any?) = this@BaseAdActivity.onAdImpression(config, extra)
-        override fun onAdReward(config: AdConfig, extra: Any?) = this@BaseAdActivity.onAdReward(config, extra)
+        override fun onAdRewarded(config: AdConfig, extra: Any?) = this@BaseAdActivity.onAdRewarded(config, extra)
         override fun onAdClosed(config: AdConfig, extra: Any?) = this@BaseAdActivity.onAdClosed(config, extra)
         override fun onAdFailed(config: AdConfig, errorCode: Int, errorMessage: Any?) =
             this@BaseAdActivity.onAdFailed(config, errorCode, errorMessage)
@@ -48,9 +46,6 @@ abstract class BaseAdActivity(layoutId: Int) : BaseActivity(layoutId) {
 
     fun getMediationManager(): AdManager = adManager
 
-    /** Looks the view up once; a missing view is looked up again next time. */
-    fun getCachedView(id: Int): View? = viewCache[id] ?: findViewById<View>(id).also { viewCache[id] = it }
-
     /** The close button shows after a short delay, so the alert is seen first. */
     fun setCloseButtonVisible(close: View) {
         close.visibility = View.INVISIBLE
@@ -65,9 +60,8 @@ abstract class BaseAdActivity(layoutId: Int) : BaseActivity(layoutId) {
     fun beforeFinish() = showCloseAd()
 
     open fun onAdLoaded(config: AdConfig, extra: Any?) {}
-    open fun onAdReady(config: AdConfig, extra: Any?) {}
     open fun onAdImpression(config: AdConfig, extra: Any?) {}
-    open fun onAdReward(config: AdConfig, extra: Any?) {}
+    open fun onAdRewarded(config: AdConfig, extra: Any?) {}
     open fun onAdClosed(config: AdConfig, extra: Any?) {}
     open fun onAdFailed(config: AdConfig, errorCode: Int, errorMessage: Any?) {}
 

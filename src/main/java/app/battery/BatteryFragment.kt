@@ -52,12 +52,12 @@ class BatteryFragment : BaseFragment(2131558518) {
         resumed = true
         // Cleared on each resume so the next "view_ad_main" load can add its view again.
         adShown = false
-        BatteryReporter.showAd(
+        BatteryReporter.showAdView(
             mediationManager,
             headBinding.adContainer,
             "view_ad_main",
             "impression",
-            ReportConstants.getScene(),
+            ReportConstants.getCurrentScene(),
             0
         )
         // Runs again on resume to pick up health and protect status that changed while paused.
@@ -92,7 +92,7 @@ class BatteryFragment : BaseFragment(2131558518) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).C(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(false)
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycle_view)
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.context))
@@ -103,7 +103,7 @@ class BatteryFragment : BaseFragment(2131558518) {
         refreshBatteryStatus()
 
         // 更新 RecyclerView
-        adapter.setNewData(batteryManager.getTaskList())
+        adapter.setList(batteryManager.getTaskList())
 
         // 注册广告监听
         mediationManager.addListener(this,object : MediationListener(){
@@ -121,11 +121,11 @@ class BatteryFragment : BaseFragment(2131558518) {
                         return
                     }
                     // Holds showAdView's result, so a failed show lets a later load try again.
-                    adShown = mediationManager.showAdView(adkey.getAdKey(), headBinding.adContainer)
+                    adShown = mediationManager.showAdInContainer(adkey.getAdKey(), headBinding.adContainer)
                     mediationManager.reportAdEvent(
                         adkey.getAdKey(),
                         "impression",
-                        ReportConstants.getScene(),
+                        ReportConstants.getCurrentScene(),
                         0
                     )
                 }
@@ -136,12 +136,12 @@ class BatteryFragment : BaseFragment(2131558518) {
         batteryManager.addListener(this, object : BatteryListener {
             // Replaces the whole list on every change.
             override fun onTaskListEmpty() {
-                adapter.setNewData(batteryManager.getTaskList())
+                adapter.setList(batteryManager.getTaskList())
             }
         })
 
         // 刷新控件
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).D(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableRefresh(false)
 
         // 监听一些通知
         viewModel.getHealthChanged().observe(viewLifecycleOwner, object : Observer<Boolean> {
@@ -150,6 +150,7 @@ class BatteryFragment : BaseFragment(2131558518) {
                 setHealthPercent(viewModel.getHealthPercent())
             }
         })
+        viewModel.observeBattery(context)
     }
 
     /**

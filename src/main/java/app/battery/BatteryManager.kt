@@ -22,12 +22,14 @@ interface BatteryManager {
     fun getCharge(): ChargeInfo?
     fun getBubbleList(): List<BubbleBean>
     fun getUrl(): UrlBean?
-    fun receiveCoin(type: DialogType, subtype: Int, coin: Int, sourceId: Int)
+    fun receiveCoin(type: DialogType, subtype: Int, coin: Int, sourceId: Int = 0)
     fun onInspireVideoWatched()
     fun getInspireVideo(): InspireVideo?
     fun getTaskList(): List<TaskBean>
     fun getCheckin(): CheckInInfo?
     fun getRefreshInterval(): Long
+    /** How long a simulated charge runs: until one claim's worth of coins is counted. */
+    fun getVirtualChargeDuration(): Long
 }
 
 interface BatteryListener {

@@ -2,6 +2,7 @@ package app.battery
 
 import android.os.Handler
 import android.os.Looper
+import android.view.ViewGroup
 import com.google.gson.Gson
 import java.net.HttpURLConnection
 import java.net.URL
@@ -11,11 +12,9 @@ import java.util.concurrent.Executor
 /**
  * The backend client. Requests carry the given parameters plus the stored user id and access
  * token, run on a background executor, and hand their [HttpResponse] to the callback on the main
- * thread. The host of each URL follows [HostSettings].
+ * thread. The host of each URL follows [HostSettings]. It also places view ads.
  */
 object BatteryReporter {
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-
     /** POSTs the parameters as a JSON body. */
     @JvmStatic
     fun request(url: String, params: Map<String, Any?>, callback: (HttpResponse) -> Unit) =
@@ -31,6 +30,22 @@ object BatteryReporter {
     fun get(url: String, params: Map<String, Any?>, callback: (HttpResponse) -> Unit) =
         send(url, params, false, ThreadUtils.defaultExecutor(), callback)
 
+    /**
+     * Puts the loaded view ad of [adKey] into [container] and reports [action]; an ad not loaded
+     * yet is loaded, and the caller places it from onAdLoaded.
+     */
+    @JvmStatic
+    fun showAdView(
+        adManager: AdManager, container: ViewGroup, adKey: String, action: String, scene: String, index: Int
+    ): Boolean {
+        if (!adManager.isAdLoaded(adKey)) {
+            adManager.preloadAd(adKey, scene)
+            return false
+        }
+        adManager.reportAdEvent(adKey, action, scene, index)
+        return adManager.showAdInContainer(adKey, container)
+    }
+
     private fun send(
         url: String, params: Map<String, Any?>, post: Boolean, executor: Executor,
         callback: (HttpResponse) -> Unit
@@ -41,7 +56,7 @@ object BatteryReporter {
         val target = HostSettings.getInstance().rewrite(url)
         executor.execute {
             val response = connect(target, all, post)
-            mainHandler.post { callback(response) }
+            Handler(Looper.getMainLooper()).post { callback(response) }
         }
     }
 

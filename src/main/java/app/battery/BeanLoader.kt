@@ -2,6 +2,7 @@ package app.battery
 
 import android.util.Log
 import com.alvaza.chargebao.bean.BaseBean
+import com.google.gson.Gson
 
 /** Checks backend answers: code 1 is success, anything else (or no answer) a failure. */
 object BeanLoader {
@@ -22,6 +23,15 @@ object BeanLoader {
         } else {
             onSuccess()
         }
+    }
+
+    /** Reads a response body as a [BaseBean]; a missing, empty or unparsable body gives null. */
+    @JvmStatic
+    fun <T> parse(response: HttpResponse, token: TypeTokenBase<BaseBean<T>>): BaseBean<T>? = try {
+        val text = response.buffer?.toString(Charsets.UTF_8) ?: ""
+        if (text.isEmpty()) null else Gson().fromJson<BaseBean<T>>(text, token.type)
+    } catch (e: Exception) {
+        null
     }
 
     @JvmStatic

@@ -87,7 +87,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
         }
         val reportInfo = LogicFactory.getInstance().createInstance(ReportInfo::class.java)
         if (!reportInfo.isExpired) {
-            reportInfo.isReportEnabled = true
+            reportInfo.setReportEnabled(true)
         }
     }
 
@@ -224,5 +224,9 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
 
     override fun getRefreshInterval(): Long {
         return 300000L
+    }
+
+    override fun getVirtualChargeDuration(): Long {
+        return (getCharge()?.charge_speed_time ?: 1000L) * (getCharge()?.single_receive_coin ?: 100)
     }
 }

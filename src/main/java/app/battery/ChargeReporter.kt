@@ -12,7 +12,7 @@ class ChargeReporter {
         fun reportEventFrom(page: String, event: String, from: String) {
             val json = JSONObject()
             JsonUtils.put(json, "from", from)
-            report(page, event, json)
+            EventTracker.track(page, event, json)
         }
 
         fun reportByTitle(page: String, title: String?) {

@@ -1,12 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(ExperimentalCoroutinesApi::class, InternalCoroutinesApi::class)
+
 package app.battery
 
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.DispatchedCoroutine
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.UndispatchedCoroutine
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
+import kotlinx.coroutines.newCoroutineContext
 
 fun CoroutineScope.launchCoroutine(
     context: CoroutineContext = EmptyCoroutineContext,
@@ -32,7 +46,7 @@ suspend fun <T> runWithContext(
         val oldContext = uCont.context
         val newContext = oldContext + context
         // Throws before the block runs if the new context's job is already cancelled or completed.
-        newContext.checkCompletion()
+        newContext.ensureActive()
         // Identical context: the block runs in place, with no dispatch and no thread-context
         // change.
         if (newContext === oldContext) {
@@ -52,8 +66,7 @@ suspend fun <T> runWithContext(
         // Different dispatcher: the block is dispatched, and the caller suspends until the result
         // arrives.
         val coroutine = DispatchedCoroutine(newContext, uCont)
-        coroutine.initParentJob()
-        block.startCoroutineCancellable(coroutine, coroutine)
+        block.startCoroutine(coroutine, coroutine)
         coroutine.getResult()
     }
 }

@@ -1,19 +1,27 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
+
 package app.battery
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CompletionHandler
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.DispatchedContinuation
 
 /**
- * Wraps [handler] in an [oc4] and registers it on this continuation.
+ * Registers [handler] on this continuation.
  */
 @InternalCoroutinesApi
-public fun ya4<*>.invokeOnCancellation(handler: nc4) {
-    c(oc4(handler))
+public fun CancellableContinuation<*>.invokeOnCancellation(handler: CompletionHandler) {
+    invokeOnCancellation(handler)
 }
 
-internal fun <T> g64<T>.getOrCreateCancellableContinuation(): za4<T> {
-    return if (this is hc4<T>) {
-        m()?.takeIf { it.D() } ?: za4(this, 0)
+internal fun <T> Continuation<T>.getOrCreateCancellableContinuation(): CancellableContinuationImpl<T> {
+    return if (this is DispatchedContinuation<T>) {
+        claimReusableCancellableContinuation()?.takeIf { it.resetStateReusable() } ?: CancellableContinuationImpl(this, 0)
     } else {
-        za4(this, 0)
+        CancellableContinuationImpl(this, 0)
     }
 }

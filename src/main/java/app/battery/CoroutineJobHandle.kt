@@ -1,7 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package app.battery
 
-interface CoroutineJobHandle {
-    fun getList(): JobNodeList?
+import kotlinx.coroutines.NodeList
 
-    fun isActive(): Boolean
+interface CoroutineJobHandle {
+    val parentHandle: NodeList?
+
+    val isActive: Boolean
 }

@@ -1,3 +1,3 @@
 package app.battery
 
-var current: Delayed? = null
+var current: Delay? = null

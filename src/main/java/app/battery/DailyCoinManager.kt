@@ -5,7 +5,6 @@ import cm.lib.core.im.CMObserver
 import com.alvaza.chargebao.bean.BaseBean
 import com.alvaza.chargebao.bean.DailyCoinBean
 import com.alvaza.chargebao.bean.DailyWithdrawBean
-import com.google.gson.Gson
 
 /** Today's coins against the daily withdraw threshold, and the daily withdraw itself. */
 interface DailyCoinManager {
@@ -29,10 +28,9 @@ class DailyCoinManagerImpl : CMObserver<DailyCoinListener>(), DailyCoinManager {
 
     override fun requestDailyCoin() {
         BatteryReporter.request("http://growth.example/api/v7/chargebao/v1/daily_coin/com.alvaza.chargebao", emptyMap()) { response ->
-            val bean = parse<DailyCoinBean>(response, object : TypeTokenBase<BaseBean<DailyCoinBean>>() {})
-            if (!BeanLoader.isInvalid(bean) && bean?.data != null) {
-                notifyListeners { it.onDailyCoinLoaded(bean.data!!) }
-            }
+            val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<DailyCoinBean>>() {})
+            val data = bean?.data
+            if (!BeanLoader.isInvalid(bean) && data != null) notifyListeners { it.onDailyCoinLoaded(data) }
         }
     }
 
@@ -46,18 +44,11 @@ class DailyCoinManagerImpl : CMObserver<DailyCoinListener>(), DailyCoinManager {
 
     private fun withdraw(url: String, from: String) {
         BatteryReporter.request(url, emptyMap()) { response ->
-            val bean = parse<DailyWithdrawBean>(response, object : TypeTokenBase<BaseBean<DailyWithdrawBean>>() {})
+            val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<DailyWithdrawBean>>() {})
             BeanLoader.load(bean, "网络请求失败，请检查手机网络") {
                 bean?.data?.let { data -> notifyListeners { it.onDailyWithdrawResult(data, from) } }
                 requestDailyCoin()
             }
         }
-    }
-
-    private fun <T> parse(response: HttpResponse, token: TypeTokenBase<BaseBean<T>>): BaseBean<T>? = try {
-        val text = response.buffer?.toString(Charsets.UTF_8) ?: ""
-        if (text.isEmpty()) null else Gson().fromJson<BaseBean<T>>(text, token.type)
-    } catch (e: Exception) {
-        null
     }
 }

@@ -14,3 +14,20 @@ abstract class DelayedTask(
      */
     constructor() : this(0L, DefaultTaskQueue.instance)
 }
+
+/** The shared queue that [DelayedTask]s start on: the tasks in time order. */
+class DefaultTaskQueue : TaskQueue {
+    private val tasks = java.util.PriorityQueue<DelayedTask>(compareBy { it.timeMillis })
+
+    override val size: Int
+        get() = tasks.size
+
+    fun add(task: DelayedTask) = tasks.add(task)
+
+    override fun clear() = tasks.clear()
+
+    companion object {
+        @JvmField
+        val instance = DefaultTaskQueue()
+    }
+}

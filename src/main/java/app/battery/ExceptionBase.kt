@@ -1,5 +1,5 @@
 package app.battery
 
-open class ExceptionBase : a54 {
+open class ExceptionBase : Exception {
     constructor() {}
 }

@@ -70,6 +70,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     private val bubbleAdapter : BubbleAdapter by lazy { BubbleAdapter() }
 
+    private val stateLayout : StateLayout by lazy { StateLayout(requireContext()) }
+
     /**
      * The header is inflated with the list as parent only for layout params and is not attached.
      * It needs the fragment view, so it and the bindings on it must not be touched before
@@ -159,7 +161,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         warnTimer.stop()
         chargeTimer.stop()
         chargeEndTimer.stop()
-        AnimationHelper.release(tipAnimator)
+        AnimationUtil.cancel(tipAnimator)
         alertManager.clear()
     }
 
@@ -168,7 +170,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     override fun onResume() {
         super.onResume()
         // Alerts and daily coin are refreshed on every return to the page.
-        alertManager.refresh()
+        alertManager.restartTimer()
         refreshDailyCoin()
     }
 
@@ -181,8 +183,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         stateLayout.attach(view as ViewGroup) { loadHomeData() }
         stateLayout.setState(StateLayout.State.STATE_LOADING)
         loadHomeData()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.C(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.G {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.setOnRefreshListener {
             loadHomeData()
         }
         //页面数据
@@ -199,7 +201,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
             override fun onChargeConfigLoaded() {
                 stateLayout.setState(StateLayout.State.STATE_DATA)
-                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.q()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.finishRefresh()
                 homeViewModel.setUnreceivedCoin(chargeRepository.getCharge()?.unreceive_coin ?: 0)
                 // The listener is set again on every load, so it always uses the latest URLs. A
                 // missing dzp opens the page with an empty URL.
@@ -235,8 +237,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 when (type) {
                     DialogType.CHARGE_INCOME_TYPE -> {
                         homeViewModel.clearChargeCoin()
-                        TakeGoldAlert.show(context ?: MyFactory.getApplication(), total)
-                        StatLogger.logEvent("gold_get", "charge_end")
+                        TakeGoldAlert.start(context ?: MyFactory.getApplication(), total)
+                        AlertReporter.reportShowWithType("gold_get", "charge_end")
                     }
                     DialogType.BUBBLE_TYPE -> {
                         // The tapped bubble is hidden only when its coin arrives, then forgotten.
@@ -244,10 +246,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                         clickedView?.hide()
                         clickedView = null
                         if (foldState != 2) {
-                            TakeGoldAlert.showDouble(context ?: MyFactory.getApplication(), total, true, DialogType.DOUBLE_TYPE, foldState, hide, DialogType.BUBBLE_TYPE)
+                            TakeGoldAlert.start(context ?: MyFactory.getApplication(), total, true, DialogType.DOUBLE_TYPE, foldState, hide, DialogType.BUBBLE_TYPE)
                         }
                     }
-                    DialogType.NEW_USER_TYPE -> RedPackageDetailAlert.show(this@HomeFragment.context, total, type.code, 1)
+                    DialogType.NEW_USER_TYPE -> RedPackageDetailAlert.launch(this@HomeFragment.context, total, type.code, 1)
                     else -> { }
                 }
             }
@@ -263,11 +265,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 super.onAdLoaded(iMediationConfig, data)
                 // The ad is shown here only when a claim tap found it still loading. The flag is
                 // cleared first, so a later load of the same ad does not pop up by itself.
-                if (iMediationConfig.adKey() == "page_ad_charge_receive" && adLoading) {
+                if (iMediationConfig.getAdKey() == "page_ad_charge_receive" && adLoading) {
                     adLoading = false
                     adManager.showAd(
                         activity,
-                        iMediationConfig.adKey(),"main")
+                        iMediationConfig.getAdKey(),"main")
                 }
             }
 
@@ -275,7 +277,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             // Closing the ad without a reward grants nothing.
             override fun onAdRewarded(iMediationConfig: AdConfig, data: Any?) {
                 super.onAdRewarded(iMediationConfig, data)
-                if (iMediationConfig.adKey() == "page_ad_charge_receive") {
+                if (iMediationConfig.getAdKey() == "page_ad_charge_receive") {
                     adRewardPending = true
                 }
             }
@@ -283,7 +285,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             /** 广告关闭时若已获得奖励则领取充电收益. */
             override fun onAdClosed(iMediationConfig: AdConfig, data: Any?) {
                 super.onAdClosed(iMediationConfig, data)
-                if (iMediationConfig.adKey() == "page_ad_charge_receive" &&
+                if (iMediationConfig.getAdKey() == "page_ad_charge_receive" &&
                     adRewardPending) {
                     // The flag is cleared before receiveCoin, so a second close callback cannot
                     // grant twice. If charge info or single_receive_coin is missing, 100 is used.
@@ -304,7 +306,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     if (source != 1) return
                     if (!success) return
                     if (TextUtils.equals(money, (chargeRepository.getHomeFooter()?.tip_money ?: "").toString())) {
-                        requireView().findViewById<RelativeLayout>(R.id.rl_warn_withdraw).setShown(false)
+                        requireView().findViewById<RelativeLayout>(R.id.rl_warn_withdraw).setVisible(false)
                     }
                 }
             })
@@ -326,17 +328,17 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                             when (this) {
                                 0 -> {
                                     val alert = DailyWithdrawShortAlert
-                                    alert.show(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0,  dailyWithdrawBean.daily_coin ?: 0)
+                                    alert.start(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0,  dailyWithdrawBean.daily_coin ?: 0)
 
                                 }
                                 1 -> {
                                     val alert =  DailyWithdrawAlert
-                                    alert.show(context ?: MyFactory.getApplication()
+                                    alert.start(context ?: MyFactory.getApplication()
                                         , dailyWithdrawBean.money ?: 0f, dailyWithdrawBean.threshold_coin ?: 0, from)
                                 }
                                 2 -> {
                                     val alert = DailyWithdrawSuccessAlert
-                                    alert.show(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0)
+                                    alert.start(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0)
                                 }
                             }
                         }
@@ -351,9 +353,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     private fun loadHomeData(){
         // 拉取首页数据, 结果由 BatteryListener 回调填充
-        chargeRepository.setNeedRefresh(true)
-        chargeRepository.requestChargeInfo()
-        chargeRepository.requestBubbles()
+        chargeRepository.requestChargeConfig(true)
+        chargeRepository.requestTaskList()
+        chargeRepository.startBubbleTimer()
         dailyCoinRepository.requestDailyCoin()
 
     }
@@ -370,10 +372,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // not stay on screen. Bubbles past the fourth are ignored.
         val holders = listOf(bubbleBinding.bubble1, bubbleBinding.bubble2, bubbleBinding.bubble3, bubbleBinding.bubble4)
         holders.forEach {
-            it.stopAnim()
+            it.stopAnimation()
             it.hide()
         }
-        chargeRepository.getBubbles().forEachIndexed { index, item ->
+        chargeRepository.getBubbleList().forEachIndexed { index, item ->
             if (index in holders.indices) setupBubble(holders[index], item)
         }
     }
@@ -385,8 +387,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
      */
     private fun setupBubble(bubbleView: BubbleView, model: BubbleBean) {
         bubbleView.show()
-        bubbleView.setBubble(model.type ?: 1, model.coin ?: 0)
-        bubbleView.startAnim()
+        bubbleView.bindInfo(model.type ?: 1, model.coin ?: 0)
+        bubbleView.startAnimation()
         bubbleView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ClickTracker.trackClick(v)
@@ -407,7 +409,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                      */
                     2 -> {
                         EventLog.log("big_bubble")
-                        LuckyGoldAlert.show(bubbleView.context, model.coin ?: 0, model.id ?: 0)
+                        LuckyGoldAlert.start(bubbleView.context, model.coin ?: 0, model.id ?: 0)
                     }
                     3 -> {
                         EventLog.log("small_bubble")
@@ -506,7 +508,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         requireView().findViewById<RelativeLayout>(R.id.rl_warn_withdraw).setOnClickListener { v ->
             ClickTracker.trackClick(v)
             activity?.let {
-                MyFactory.getInstance().createInstance(WithdrawManager::class.java).withdraw(money.toString(),1, it)
+                MyFactory.getInstance().createInstance(WithdrawManager::class.java).confirmWithdraw(money.toString(),1, it)
             }
         }
     }
@@ -548,7 +550,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 }
             }
             ivReceive.apply {
-                setOnClick(callback)
+                setClickListener(callback)
                 setImageResource(if (receiveGold) R.drawable.get_now else R.drawable.claim)
             }
             tvMessage.text = HtmlCompat.fromHtml(subText, HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -585,7 +587,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     private fun setupDailyWithdraw() {
         val ref = headBinding.flDailyWithdraw
         val manager = MyFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
-        ref.setShown(manager.isDailyWithdrawEnabled())
+        ref.setVisible(manager.isDailyWithdrawEnabled())
 
         withdrawBinding.tvWithdraw.setOnClickListener { v ->
             ClickTracker.trackClick(v)
@@ -661,7 +663,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 // When the ad is still loading, the flag lets onAdLoaded show it as soon as it
                 // arrives.
                 if (showRewardAd(adManager, requireActivity(),
-                        "page_ad_charge_receive", "receive_click", "main") == AdState.LOADING) {
+                        "page_ad_charge_receive", "receive_click", "main") == LoadState.LOADING) {
                     adLoading = true
                 }
             }
@@ -684,11 +686,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 if (ticks >= 100) {
                     headBinding.chargeProgress.show()
                     headBinding.ivFlash.show()
-                    headBinding.chargeProgress.startProgress(1000)
+                    headBinding.chargeProgress.startAnimation(1000)
                     showCard("领取收益", "充电赚钱中<font color='red'>+$ticks</font>金币", "",true, true){
                         EventLog.logValue("get_gold", "charge_start")
                         if (showRewardAd(adManager, requireActivity(),
-                                "page_ad_charge_receive", "receive_click", "main") == AdState.LOADING) {
+                                "page_ad_charge_receive", "receive_click", "main") == LoadState.LOADING) {
                             adLoading = true
                         }
                     }
@@ -710,12 +712,12 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 override fun onTick(millisUntilFinished: Long) {
                     virtualCharging = false
 
-                    alertManager.showAlert( this@HomeFragment  , 88
+                    alertManager.register( this@HomeFragment  , 88
                     ) {
-                        ChargeEndAlert.show(context ?: MyFactory.getApplication()
+                        ChargeEndAlert.start(context ?: MyFactory.getApplication()
                         ){
                             if (showRewardAd(adManager, requireActivity(),
-                                    "page_ad_charge_receive", "receive_click", "main") == AdState.LOADING) {
+                                    "page_ad_charge_receive", "receive_click", "main") == LoadState.LOADING) {
                                 adLoading = true
                             }
                         }
@@ -750,7 +752,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     service.reset()
                     val activity = activity as AppCompatActivity?
                     if (activity != null) {
-                        MyFactory.getInstance().createInstance(AlertManager::class.java).showAlert(this@HomeFragment, 100) {
+                        MyFactory.getInstance().createInstance(AlertManager::class.java).register(this@HomeFragment, 100) {
                             val updateDialog = UpdateAppDialog(activity, info)
                             updateDialog.show()
                             // Dismissing the update dialog reruns the alert and daily-coin
@@ -767,11 +769,11 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     private fun showStartupAlerts() {
         // 新用户弹窗
-        if (chargeRepository.isShowNewUser()) {
+        if (chargeRepository.isNewerRed()) {
             // The flag is cleared before queuing, so the new-user screen is offered once even if
             // data loads again. A failure to start either screen is ignored.
-            chargeRepository.setShowNewUser(false)
-            alertManager.showAlert( this  , 99
+            chargeRepository.setNewerRed(false)
+            alertManager.register( this  , 99
             ) {
                 try {
                     startActivity(Intent(activity, NewUserAlert::class.java))
@@ -783,7 +785,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // 签到弹窗
         val service = MyFactory.getInstance().createInstance(SignInService::class.java)
         if (service.isShowSignIn()) {
-            alertManager.showAlert( this, 2
+            alertManager.register( this, 2
             ) {
                 try {
                     startActivity(Intent(activity, SignInAlert::class.java))

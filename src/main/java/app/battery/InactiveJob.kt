@@ -1,9 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.battery
 
-class InactiveJob(override val parentHandle: JobNodeList) : CoroutineJobHandle {
+import kotlinx.coroutines.DEBUG
+import kotlinx.coroutines.NodeList
+
+class InactiveJob(override val parentHandle: NodeList) : CoroutineJobHandle {
 	override val isActive: Boolean get() = false
 	/**
 	 * In debug mode it reports the state "New", since this job is never active.
 	 */
-	override fun toString(): String = if (CoroutineDebug.isEnabled()) this.parentHandle.describe("New") else super.toString()
+	override fun toString(): String = if (DEBUG) this.parentHandle.getString("New") else super.toString()
 }

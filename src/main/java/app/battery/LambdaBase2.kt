@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.battery
 
 import kotlin.SinceKotlin
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.Reflection
 
@@ -9,7 +12,7 @@ import kotlin.jvm.internal.Reflection
 abstract class LambdaBase2(
 	override val arity: Int,
 	completion: Continuation<Any?>?
-) : ContinuationBase(completion), FunctionBase<Any?> {
+) : ContinuationImpl(completion), FunctionBase<Any?> {
 	constructor(arity: Int) : this(arity, null)
 
 	/**

@@ -33,7 +33,7 @@ class LuckyWheelJsBridge : MediationListener() {
 
     @JavascriptInterface
     fun getToken(): String {
-        val token = ServiceFactory.getInstance().createInstance(BindRepository::class.java).token
+        val token = ServiceFactory.getInstance().createInstance(BindRepository::class.java).getAccessToken()
         return token
     }
 
@@ -53,7 +53,7 @@ class LuckyWheelJsBridge : MediationListener() {
             val key = "page_ad_lucky_wheel_interstitial"
            it.postAction(50){
                 activity?.also { activity ->
-                    val state = BatteryReporter.show(MediationFactory.getInstance().createInstance(AdManager::class.java),activity, key,"button_click", "lucky_wheel")
+                    val state = showRewardAd(MediationFactory.getInstance().createInstance(AdManager::class.java),activity, key,"button_click", "lucky_wheel")
                     if (state == LoadState.LOADING) {
                         mIsWaitingAd = true
                     }
@@ -73,11 +73,11 @@ class LuckyWheelJsBridge : MediationListener() {
             it.postAction(50){
                 if (dialogType == redPackageType) {
                     activity?.also {
-                        RedPackageAlert.launcher.show(it,DialogType.WHEEL_TYPE,2,gold,extra,0)
+                        RedPackageAlert.launch(it,DialogType.WHEEL_TYPE,2,gold,extra,0)
                     }
                 } else if (dialogType == takeGoldType) {
                     activity?.also {
-                        TakeGoldAlert.show(
+                        TakeGoldAlert.startFrom(
                             it,
                             gold,
                             true,
@@ -95,7 +95,7 @@ class LuckyWheelJsBridge : MediationListener() {
 
     @JavascriptInterface
     fun getBaseUrl():String{
-        return "http://growth.example"
+        return HostSettings.getInstance().rewrite("http://growth.example")
     }
 
     @JavascriptInterface
@@ -108,11 +108,11 @@ class LuckyWheelJsBridge : MediationListener() {
             Log.d(TAG,"showExtraDialog: count=count")
             it.postAction(60){
                  activity?.also {
-                    RedPackageAlert.launcher.show(
+                    RedPackageAlert.launch(
                         it,DialogType.WHEEL_TYPE,count,
-                        gold = 0,
-                        extra = 0,
-                        from = 1
+                        coin = 0,
+                        sourceId = 0,
+                        redPackageType = 1
                     )
                 }
             }
@@ -125,10 +125,10 @@ class LuckyWheelJsBridge : MediationListener() {
 
     override fun onAdLoaded(iMediationConfig: AdConfig, data: Any?) {
         super.onAdLoaded(iMediationConfig, data)
-        Log.d(TAG,"onAdLoaded: key=${iMediationConfig.key},mIsWaitingAd=$mIsWaitingAd")
-        if ("page_ad_lucky_wheel_interstitial" == iMediationConfig.key && mIsWaitingAd) {
+        Log.d(TAG,"onAdLoaded: key=${iMediationConfig.adKey},mIsWaitingAd=$mIsWaitingAd")
+        if ("page_ad_lucky_wheel_interstitial" == iMediationConfig.adKey && mIsWaitingAd) {
             mIsWaitingAd = false
-            MediationFactory.getInstance().createInstance(AdManager::class.java).showAd(activity, iMediationConfig.key, "lucky_wheel")
+            MediationFactory.getInstance().createInstance(AdManager::class.java).showAd(activity, iMediationConfig.adKey, "lucky_wheel")
         }
     }
      fun sendReturn() {
@@ -136,8 +136,8 @@ class LuckyWheelJsBridge : MediationListener() {
     }
     override fun onAdFailed(iMediationConfig: AdConfig, errorCode: Int, data: Any?) {
         super.onAdFailed(iMediationConfig, errorCode, data)
-        Log.d(TAG,"onAdFailed: key=${iMediationConfig.key}")
-        if ("page_ad_lucky_wheel_interstitial" == iMediationConfig.key && mIsWaitingAd) {
+        Log.d(TAG,"onAdFailed: key=${iMediationConfig.adKey}")
+        if ("page_ad_lucky_wheel_interstitial" == iMediationConfig.adKey && mIsWaitingAd) {
             StringUtils.showToast("广告请求失败")
             sendReturn()
             mIsWaitingAd = false
@@ -159,8 +159,8 @@ class LuckyWheelJsBridge : MediationListener() {
 
     override fun onAdClosed(iMediationConfig: AdConfig, data: Any?) {
         super.onAdClosed(iMediationConfig, data)
-        Log.d(TAG,"onAdClosed: key=${iMediationConfig.key}")
-        if("page_ad_lucky_wheel_interstitial" == iMediationConfig.key){
+        Log.d(TAG,"onAdClosed: key=${iMediationConfig.adKey}")
+        if("page_ad_lucky_wheel_interstitial" == iMediationConfig.adKey){
             sendReturn()
         }
     }

@@ -59,7 +59,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
 
     override fun onResume() {
         super.onResume()
-        balanceManager.refreshBalance()
+        balanceManager.loadAccountInfo()
         isResume = true
         // Cleared on each resume so that one ad load can be shown again after returning to this
         // screen.
@@ -75,9 +75,9 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         requireView().findViewById<RecyclerView>(R.id.recycle_view).layoutManager = GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = mAdapter
 
-        mBalance = balanceManager.getBalance()
+        mBalance = balanceManager.getTotalCoin()
 
-        requireView().findViewById<TextView>(R.id.tv_cash).text = java.lang.String.format(getString(R.string.mine_cash_text), (mBalance ?: 0L).toYuan())
+        requireView().findViewById<TextView>(R.id.tv_cash).text = java.lang.String.format(getString(R.string.mine_cash_text), MoneyFormatter.coinToMoney(mBalance ?: 0L))
         requireView().findViewById<MineGoldTextView>(R.id.tv_balance).text = mBalance.toString()
         requireView().findViewById<ImageView>(R.id.iv_setting).setOnClickListener {
             ClickTracker.trackClick(it)
@@ -123,12 +123,12 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
             ClickTracker.trackClick(it)
             // A missing agreement URL opens the page with an empty string.
             val url = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()?.txgz
-            WebViewActivity.open(context, url ?: "", "提现协议")
+            WebViewActivity.start(context, url ?: "", "提现协议")
         }
 
-        balanceManager.addListener(this, object : BalanceListener() {
+        balanceManager.addListener(this, object : BalanceListener {
             override fun onBalanceChanged(balance: Long, money: String) {
-                requireView().findViewById<TextView>(R.id.tv_cash).text = java.lang.String.format(getString(R.string.mine_cash_text), balance.toYuan())
+                requireView().findViewById<TextView>(R.id.tv_cash).text = java.lang.String.format(getString(R.string.mine_cash_text), MoneyFormatter.coinToMoney(balance))
                 //从低到高更新余额
                 if (balance > (mBalance ?: 0)) {
                     requireView().findViewById<MineGoldTextView>(R.id.tv_balance).text = mBalance.toString()
@@ -177,12 +177,12 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                     if (isAdLoaded) {
                         return
                     }
-                    isAdLoaded = adManager.showAdView(item.getAdKey(), requireView().findViewById<FrameLayout>(R.id.fl_ad))
-                    adManager.logAdEvent(item.getAdKey(), "impression", ReportConstants.getCurrentScene(), 0)
+                    isAdLoaded = adManager.showAdInContainer(item.getAdKey(), requireView().findViewById<FrameLayout>(R.id.fl_ad))
+                    adManager.reportAdEvent(item.getAdKey(), "impression", ReportConstants.getCurrentScene(), 0)
                 }
             }
         })
-        setVisible(requireView().findViewById(R.id.layout_daily_withdraw), ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java).isDailyWithdrawEnabled())
+        requireView().findViewById<View>(R.id.layout_daily_withdraw).setVisible(ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java).isDailyWithdrawEnabled())
         requireView().findViewById<TextView>(R.id.tv_take_cash).setOnClickListener {
             ClickTracker.trackClick(it)
             MineReporter.reportClick("cash_out")
@@ -243,8 +243,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         // The threshold number followed by "金币" and the cash text are both highlighted, so the
         // strings must match the formatted resource text exactly.
         requireView().findViewById<TextView>(R.id.tv_withdraw_subtitle).text = SpannableString(getString(R.string.daily_hint1, dailyWithdrawBean.threshold_coin) + text2).apply {
-            highlightText(this, "${dailyWithdrawBean.threshold_coin}金币", getResColor(R.color.color_ffc302))
-            highlightText(this, text2, getResColor(R.color.color_ffc302))
+            SpanUtils.setColorSpan(this, "${dailyWithdrawBean.threshold_coin}金币", StringUtils.getColor(R.color.color_ffc302))
+            SpanUtils.setColorSpan(this, text2, StringUtils.getColor(R.color.color_ffc302))
         }
         // Status 2 replaces the coin count with daily_hint6.
         if((dailyWithdrawBean.daily_cashout_status ?: 0) == 2){
@@ -263,7 +263,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
     ) {
         // The layout is made visible before it plays, and its callback then drives the balance
         // number.
-        setVisible(requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout), true)
+        requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout).setVisible(true)
         requireView().findViewById<MineAddGoldLayout>(R.id.mine_add_gold_layout).playAddGold(
             requireView().findViewById<MineGoldTextView>(
                 R.id.tv_balance
@@ -279,7 +279,7 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         })
     }
 
-    private fun refreshAdapter() {
+    fun refreshAdapter() {
         // -1 clears the selected position.
         mAdapter.setSelectedPosition(-1)
     }

@@ -1,4 +1,4 @@
 package app.battery
 
 /** A function that takes nine arguments. */
-public interface NineArgFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R>: c44<R>
+public interface NineArgFunction<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R>: Function<R>

@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.battery
 
 import kotlin.SinceKotlin
+import kotlin.internal.IMPLEMENTATIONS
+import kotlin.random.Random
 
 /**
  * Represents a random number generator.
@@ -15,7 +19,7 @@ public abstract class RandomSource {
 
     /** The default random number generator, delegating to the platform one. */
     public companion object Default : RandomSource() {
-        private val defaultRandom: RandomSource = z64.a_5.b()
+        private val defaultRandom: Random = IMPLEMENTATIONS.defaultPlatformRandom()
 
         override fun nextInt(): Int = defaultRandom.nextInt()
 

@@ -12,7 +12,7 @@ public interface ResumableContinuation<in T> : Continuation<T> {
     @InternalCoroutinesApi
     public fun completeResume(token: Any)
 
-    public fun invokeOnCancellation(handler: ResultHandler<Throwable?, Unit>)
+    public fun invokeOnCancellation(handler: Function1<Throwable?, Unit>)
 
     @InternalCoroutinesApi
     public fun tryResumeWithException(exception: Throwable): Any?

@@ -32,6 +32,16 @@ class ServiceFactory private constructor() {
         BindContract::class.java to { LoginBindObserver() },
         LoginContract::class.java to { LoginService() },
         AlertManager::class.java to { AlertMgrImpl() },
+        ReportInfo::class.java to { ReportInfoImpl() },
+        ICloudConfig::class.java to { CloudConfig() },
+        AdManager::class.java to { MediationAdManager() },
+        AuthApi::class.java to { AlipayAuthStandIn() },
+        WeChatApi::class.java to { WeChatAuthStandIn() },
+        DialogLauncher::class.java to { IdiomDialogLauncher() },
+        DailyCoinManager::class.java to { DailyCoinManagerImpl() },
+        DailyWithdrawManager::class.java to { DailyWithdrawManagerImpl() },
+        SignInService::class.java to { SignInServiceImpl() },
+        UpdateService::class.java to { UpdateServiceImpl() },
     )
 
     @Suppress("UNCHECKED_CAST")
@@ -53,7 +63,12 @@ class ServiceFactory private constructor() {
 
         @JvmStatic
         fun init(context: Context) {
-            if (application == null) application = context.applicationContext as? Application ?: context as Application
+            val app = context as? Application ?: context.applicationContext as Application
+            // A new application is a new process: its services start afresh.
+            if (app !== application) {
+                application = app
+                synchronized(instance) { instance.instances.clear() }
+            }
         }
 
         @JvmStatic

@@ -1,9 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.battery
+
+import kotlin.collections.EmptySet
 
 /**
  * Returns an empty read-only set.
  */
-internal fun <T> emptySetOf(): Set<T> = t54.a_5
+internal fun <T> emptySetOf(): Set<T> = EmptySet
 
 fun <T> Set<T>.optimizeReadOnlySet(): Set<T> {
     return when (this.size) {

@@ -23,7 +23,8 @@ fun View.setClickListener(block: (View) -> Unit) {
 }
 
 /** Stops an animator and drops its listeners. */
-fun Animator.destroy() {
+fun Animator?.destroy() {
+    if (this == null) return
     removeAllListeners()
     cancel()
 }

@@ -1,6 +1,6 @@
 package app.battery
 
 /**
- * Open base type for withdraw failures, built on BaseFailure.
+ * Open base type for withdraw failures, built on ExceptionBase.
  */
-open class WithdrawError : BaseFailure()
+open class WithdrawError : ExceptionBase()

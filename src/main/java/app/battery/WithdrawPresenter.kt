@@ -52,7 +52,7 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
     }
 
     override fun confirmWithdraw(money: String, type: Int, activity: Activity) {
-        WithdrawConfirmAlert.show(activity, money, type)
+        WithdrawConfirmAlert.start(activity, money, type)
     }
 
     override fun submitWithdraw(money: String, type: Int, way: Int, activity: Activity) {

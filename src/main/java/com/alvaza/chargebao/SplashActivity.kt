@@ -112,9 +112,9 @@ class SplashActivity : AdSplashActivity() {
 
     private fun preloadAds() {
         (MediationFactory.getInstance().createInstance(AdManager::class.java)).apply {
-            load("page_ad_senior_signin","splash")
-            load("page_ad_reward_video","splash")
-            load("page_ad_charge_receive","splash")
+            preloadAd("page_ad_senior_signin","splash")
+            preloadAd("page_ad_reward_video","splash")
+            preloadAd("page_ad_charge_receive","splash")
         }
     }
     override fun permissionRationale(): String {

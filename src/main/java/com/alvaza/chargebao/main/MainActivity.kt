@@ -132,15 +132,15 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
                 return@setOnClickListener
             }
             val coin = RandomSource.nextInt(40) + 60
-            HomeTakeCashAlert.show(this@MainActivity, coin)
+            HomeTakeCashAlert.start(this@MainActivity, coin)
         }
         
-        val video = inspireVideoMgr.getCurrentVideo()
+        val video = inspireVideoMgr.getInspireVideo()
         findViewById<MainFloatView>(R.id.view_float).bindVideo(video)
         
         inspireVideoMgr.addListener(this, object : BatteryListener {
             override fun onChargeConfigLoaded() {
-                val video = inspireVideoMgr.getCurrentVideo()
+                val video = inspireVideoMgr.getInspireVideo()
                 findViewById<MainFloatView>(R.id.view_float).bindVideo(video)
             }
             
@@ -250,7 +250,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         // A missing intent or extra counts as false. Only an explicit true requests the config.
         val count = intent?.getBooleanExtra("extra_request_config", false) ?: false
         if (count) {
-            inspireVideoMgr.requestConfig()
+            inspireVideoMgr.requestChargeConfig(true)
         }
     }
     

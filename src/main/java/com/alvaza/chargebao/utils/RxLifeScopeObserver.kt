@@ -3,12 +3,12 @@ package com.alvaza.chargebao.utils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.battery.CloseableScope
+import java.io.Closeable
 
 class RxLifeScopeObserver : LifecycleEventObserver {
     lateinit var lifecycle: Lifecycle
     lateinit var targetEvent: Lifecycle.Event
-    lateinit var closeable: CloseableScope
+    lateinit var closeable: Closeable
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (targetEvent == event) {

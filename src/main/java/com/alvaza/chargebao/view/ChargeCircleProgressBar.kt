@@ -35,7 +35,7 @@ class ChargeCircleProgressBar @JvmOverloads constructor(
     }
 
     private var progress: Float = 0f
-    private val strokeWidth: Float = StringUtils.dp2px(4)
+    private val strokeWidth: Float = StringUtils.dp(4).toFloat()
     private val backgroundPaintLazy: Lazy<Paint> = lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // 0xFFCE7809 is too large for an Int literal, so it is written as a Long and narrowed;

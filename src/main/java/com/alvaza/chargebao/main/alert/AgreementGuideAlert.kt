@@ -55,7 +55,7 @@ class AgreementGuideAlert : BaseAdActivity(R.layout.activity_agreement2) {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AlertReporter.reporter.reportShow("privacy")
+        AlertReporter.reportShow("privacy")
         // Settings are applied before loadUrl, so the page loads with no cache and the wide
         // viewport.
         initWebView()
@@ -81,12 +81,12 @@ class AgreementGuideAlert : BaseAdActivity(R.layout.activity_agreement2) {
 
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             ClickTracker.trackClick(it)
-            AlertReporter.reporter.reportClick("privacy", "allow")
+            AlertReporter.reportClickWithType("privacy", "allow")
             finish()
         }
         findViewById<TextView>(R.id.tv_un_agree).setOnClickListener {
             ClickTracker.trackClick(it)
-            AlertReporter.reporter.reportClick("privacy", "refuse")
+            AlertReporter.reportClickWithType("privacy", "refuse")
             finish()
         }
 

@@ -44,12 +44,12 @@ class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        AlertReporter.reporter.reportShow("charge_end")
+        AlertReporter.reportShow("charge_end")
         // Falls back to 1000 when there is no charge info. The charge duration is divided by this
         // value to get the amount.
         val time = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getCharge()?.charge_speed_time ?: 1000
         val amount =
-            (ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getChargeDuration() / time).toString()
+            (ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getVirtualChargeDuration() / time).toString()
         val spanStr = SpannableString("+$amount 金币")
         SpanUtils.setColorSpan(
             spanStr,
@@ -62,7 +62,7 @@ class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
         findViewById<TextView>(R.id.tv_amount).text = spanStr
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             ClickTracker.trackClick(it)
-            AlertReporter.reporter.reportClick("charge_end", "more")
+            AlertReporter.reportClickWithType("charge_end", "more")
             // Closing shows the close ad and never runs action.
             showCloseAd()
             finish()
@@ -70,7 +70,7 @@ class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
 
         findViewById<TextView>(R.id.tv_take).setOnClickListener {
             ClickTracker.trackClick(it)
-            AlertReporter.reporter.reportClick("charge_end", "receive")
+            AlertReporter.reportClickWithType("charge_end", "receive")
             // Only the take button runs the callback given to start.
             action.invoke()
             finish()

@@ -82,7 +82,7 @@ class DailyWithdrawAlert : BaseAdActivity(R.layout.activity_daily_withdraw) {
         super.onCreate(savedInstanceState)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Reports "success" as soon as the prompt is shown, before any withdraw is made.
-        AlertReporter.reporter.reportResult("daily_cashout", "success")
+        AlertReporter.reportShowWithType("daily_cashout", "success")
         findViewById<TextView>(R.id.tv_withdraw_zfb).setOnClickListener {
             ClickTracker.trackClick(it)
             // Pay type 1 goes with tv_withdraw_zfb and 2 with tv_withdraw_wx.
@@ -95,7 +95,7 @@ class DailyWithdrawAlert : BaseAdActivity(R.layout.activity_daily_withdraw) {
         findViewById<TextView>(R.id.tv_tips).text = getString(R.string.take_cash_success_tips, money.toString())
         // Only a result with status 2 opens the success alert and closes this one. Any other
         // status leaves the prompt open.
-        presenter.registerListener(this, object : WithdrawListener {
+        presenter.addListener(this, object : WithdrawListener {
             override fun onWithdrawResult(isSuccess: Boolean, money: String, orderId: String?, status: Int) {
                 super.onWithdrawResult(isSuccess, money, orderId, status)
 
@@ -118,7 +118,7 @@ class DailyWithdrawAlert : BaseAdActivity(R.layout.activity_daily_withdraw) {
             finish()
             return
         }
-        presenter.requestWithdraw(money.toString(), 2, payType, this)
+        presenter.submitWithdraw(money.toString(), 2, payType, this)
     }
 
     override fun onResume() {

@@ -58,7 +58,7 @@ class DailyWithdrawShortAlert : BaseAdActivity(R.layout.activity_daily_withdraw_
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        AlertReporter.reporter.reportResult("daily_cashout", "unenough")
+        AlertReporter.reportShowWithType("daily_cashout", "unenough")
         // The colour is applied to this text inside the formatted title. With totalCoin 3000 it
         // looks for "3000金币".
         val tipsGold = "${totalCoin}金币"

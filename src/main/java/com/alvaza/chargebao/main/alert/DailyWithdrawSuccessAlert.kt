@@ -46,7 +46,7 @@ class DailyWithdrawSuccessAlert : BaseAdActivity(R.layout.activity_daily_withdra
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        AlertReporter.reporter.reportResult("daily_cashout", "cashouted")
+        AlertReporter.reportShowWithType("daily_cashout", "cashouted")
         val tipParts = getString(R.string.take_cash_success_part)
         // The message is the formatted subtitle, then tipParts, then "!".
         val spanStr = SpannableString(getString(R.string.take_cash_success_subtitle, totalCoin)

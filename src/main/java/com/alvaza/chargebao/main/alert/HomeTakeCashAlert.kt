@@ -14,6 +14,7 @@ import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import app.battery.showRewardAd
 import app.battery.AdConfig
 import app.battery.BaseAdActivity
 import app.battery.BatteryListener
@@ -24,7 +25,7 @@ import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.MoneyFormatter
 import app.battery.ServiceFactory
-import app.battery.VideoReporter
+import app.battery.AlertReporter
 import app.battery.showToast
 import com.alvaza.chargebao.R
 
@@ -70,8 +71,8 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
         }
     }
 
-    override fun onAdReady(config: AdConfig, ad: Any?) {
-        super.onAdReady(config, ad)
+    override fun onAdRewarded(config: AdConfig, ad: Any?) {
+        super.onAdRewarded(config, ad)
         when (config.getAdKey()) {
             "page_ad_reward_video" -> {
                 rewardVideoReady = true
@@ -93,7 +94,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
                 if (dialogType == DialogType.REWARD_VIDEO_TYPE) {
                     TakeGoldAlert.start(this@HomeTakeCashAlert, amount)
                     val m = ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
-                    m.refresh()
+                    m.onInspireVideoWatched()
                     finish()
                 }
             }
@@ -101,8 +102,8 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
 
         (getCachedView(R.id.tv_amount) as TextView).text = String.format(getString(R.string.add_amount_text),amount)
         val manager = ServiceFactory.getInstance().createInstance(BindRepository::class.java) as BindRepository
-        val yuan = manager.getGoldCount()
-        val usd = MoneyFormatter.format(yuan)
+        val yuan = manager.getTotalCoin()
+        val usd = MoneyFormatter.coinToMoney(yuan)
         (getCachedView(R.id.tv_self_balance) as TextView).text = String.format(getString(R.string.self_balance_text),yuan,usd)
         // Rotates 0 to 359 degrees around the view's centre, so the loop's last frame does not
         // repeat its first. One turn takes 3000 ms and repeats forever (-1).
@@ -119,7 +120,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
         // If the video is not loaded yet, request it and let onAdLoaded show it. If it is already
         // loaded, show it after 1000 ms, posted on iv_top.
         if (!getAdManager().isAdLoaded("page_ad_reward_video")){
-            BatteryReporter.requestAd(this.getAdManager(),this, "page_ad_reward_video", "reward_click", "main")
+            showRewardAd(this.getAdManager(),this, "page_ad_reward_video", "reward_click", "main")
         }else{
             (getCachedView(R.id.iv_top) as ImageView).postDelayed({
                 getAdManager().showAd(this, "page_ad_reward_video", "main")
@@ -141,7 +142,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
 
     companion object {
         fun start(context: Context, amount: Int) {
-            VideoReporter.events.logShow("reward_video")
+            AlertReporter.reportShow("reward_video")
             val intent = Intent(context, HomeTakeCashAlert::class.java)
             if (context !is Activity) {
                 // Starting an activity from a non-Activity context requires
@@ -159,10 +160,10 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
         if (!TextUtils.equals(config.getAdKey(), "page_ad_reward_video")){
             return
         }
-        // A reward is requested only if the video reached onAdReady. Otherwise closing the ad just
+        // A reward is requested only if the video reached onAdRewarded. Otherwise closing the ad just
         // closes this screen.
         if (rewardVideoReady){
-            rewardVideoManager.requestReward(DialogType.REWARD_VIDEO_TYPE,1,intent.getIntExtra("gold",0),0)
+            rewardVideoManager.receiveCoin(DialogType.REWARD_VIDEO_TYPE,1,intent.getIntExtra("gold",0),0)
         }else{
             finish()
         }

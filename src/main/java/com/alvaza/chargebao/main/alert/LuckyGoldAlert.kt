@@ -1,5 +1,6 @@
 package com.alvaza.chargebao.main.alert
 
+import app.battery.showRewardAd
 import app.battery.setClickListener
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -61,8 +62,8 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
         }
     }
 
-    override fun onAdReady(config: AdConfig, ad: Any?) {
-        super.onAdReady(config, ad)
+    override fun onAdRewarded(config: AdConfig, ad: Any?) {
+        super.onAdRewarded(config, ad)
         when (config.getAdKey()) {
             "page_ad_bigbubble" -> {
                 rewardReady = true
@@ -77,8 +78,8 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
 
         (getCachedView(R.id.iv_close) as ImageView).setOnClickListener { v ->
             ClickTracker.trackClick(v)
-            AlertReporter.reporter.logClickAction("big_bubble","more")
-            onCloseClick()
+            AlertReporter.reportClickWithType("big_bubble","more")
+            showCloseAd()
             finish()
         }
         balanceManager.addListener(this, object : BalanceListener {
@@ -96,7 +97,7 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
             }
         })
         // Requested after the listener is added, so the result has a receiver.
-        balanceManager.refreshBalance()
+        balanceManager.loadAccountInfo()
 
         rewardVideoManager.addListener(this, object : BatteryListener {
 
@@ -124,15 +125,15 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
         }
 
         (getCachedView(R.id.tv_receive_reward) as TextView).setClickListener {
-            AlertReporter.reporter.logClickAction("big_bubble","receive")
-            val loadState = BatteryReporter.requestAd(getAdManager(),this,"page_ad_bigbubble","alert_show","main")
+            AlertReporter.reportClickWithType("big_bubble","receive")
+            val loadState = showRewardAd(getAdManager(),this,"page_ad_bigbubble","alert_show","main")
             if(loadState == LoadState.LOADING){
                 pendingReceive = true
             }
         }
 
         ViewUtils.setRoundCorner((getCachedView(R.id.rl_ad) as RelativeLayout), 5)
-        AlertReporter.reporter.logShowFrom("gold_get","big_bubble")
+        AlertReporter.reportShowWithType("gold_get","big_bubble")
     }
 
     override fun onAdClosed(config: AdConfig, ad: Any?) {
@@ -140,9 +141,9 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
         if (config.getAdKey() != "page_ad_bigbubble") {
             return
         }
-        // If the ad never reached onAdReady, no reward is requested and the dialog stays open.
+        // If the ad never reached onAdRewarded, no reward is requested and the dialog stays open.
         if (rewardReady) {
-            rewardVideoManager.requestReward(DialogType.BUBBLE_TYPE, 2, goldAmount, sourceId)
+            rewardVideoManager.receiveCoin(DialogType.BUBBLE_TYPE, 2, goldAmount, sourceId)
         }
     }
 

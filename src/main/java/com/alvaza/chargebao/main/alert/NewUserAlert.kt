@@ -9,6 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import app.battery.showRewardAd
 import app.battery.AdConfig
 import app.battery.AlertReporter
 import app.battery.BaseAdActivity
@@ -46,8 +47,8 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
         }
     }
 
-    override fun onAdReady(config: AdConfig, ad: Any?) {
-        super.onAdReady(config, ad)
+    override fun onAdRewarded(config: AdConfig, ad: Any?) {
+        super.onAdRewarded(config, ad)
         when(config.getAdKey()){
             "page_ad_newuser"->{
                 adReady = true
@@ -63,8 +64,8 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
         super.onCreate(savedInstanceState)
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         (getCachedView(R.id.tv_action) as TextView).setClickListener {
-            BatteryReporter.requestAd(getAdManager(),this, "page_ad_newuser", "button_click", "main")
-            AlertReporter.reporter.logClick("new_user_redbag")
+            showRewardAd(getAdManager(),this, "page_ad_newuser", "button_click", "main")
+            AlertReporter.reportClick("new_user_redbag")
         }
 
         (getCachedView(R.id.iv_close) as ImageView).setOnClickListener { v ->
@@ -96,18 +97,18 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
         }
         (getCachedView(R.id.tv_warn) as TextView).movementMethod = LinkMovementMethod.getInstance()
         (getCachedView(R.id.tv_warn) as TextView).highlightColor = Color.TRANSPARENT
-        AlertReporter.reporter.logShow("new_user_redbag")
+        AlertReporter.reportShow("new_user_redbag")
     }
 
     override fun onAdClosed(config: AdConfig, ad: Any?) {
         super.onAdClosed(config, ad)
         when (config.getAdKey()) {
             "page_ad_newuser" -> {
-                // If the ad never reached onAdReady, closing it leaves the dialog open and
+                // If the ad never reached onAdRewarded, closing it leaves the dialog open and
                 // requests nothing.
                 if (adReady) {
                     (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager)
-                        .requestReward(DialogType.NEW_USER_TYPE, 1, 0)
+                        .receiveCoin(DialogType.NEW_USER_TYPE, 1, 0)
                     finish()
                 }
             }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.ImageView
+import app.battery.showRewardAd
 import app.battery.AdConfig
 import app.battery.AlertReporter
 import app.battery.BaseAdActivity
@@ -139,7 +140,7 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         // request a reward.
         if (iMediationConfig.adKey == pageId && adLoaded) {
             val presenter = ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
-            presenter.requestReward(packageType, subType, coin, sourceId)
+            presenter.receiveCoin(packageType, subType, coin, sourceId)
         }
     }
 
@@ -156,8 +157,8 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
             // This is skipped if there is no check-in info.
             if (redPackageType == 2) {
                 when (self) {
-                    3 -> presenter.getCheckInInfo()?.setThird_red_packet(1)
-                    7 -> presenter.getCheckInInfo()?.setSeventh_red_packet(1)
+                    3 -> presenter.getCheckin()?.third_red_packet = 1
+                    7 -> presenter.getCheckin()?.seventh_red_packet = 1
                 }
             }
             // Reusing this intent carries red_package_type and sub_type over to the detail page.
@@ -201,17 +202,17 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         findViewById<ImageView>(R.id.iv_bg).setClickListener {
             when (redPackageType) {
                 0 -> {
-                    AlertReporter.reportClick("wheel_redbag", "receive")
+                    AlertReporter.reportClickWithType("wheel_redbag", "receive")
                 }
                 1 -> {
-                    AlertReporter.reportClick("daily_redbag", "receive")
+                    AlertReporter.reportClickWithType("daily_redbag", "receive")
                 }
                 2 -> {
-                    AlertReporter.reportClick("sign_in_redbag", "receive")
+                    AlertReporter.reportClickWithType("sign_in_redbag", "receive")
                 }
             }
             // Only LOADING defers the show. Other states leave pendingShow unchanged.
-            if (BatteryReporter.tryShowAd(this.getAdManager(), this, pageId, buttonAction, pagePosition) == LoadState.LOADING) {
+            if (showRewardAd(this.getAdManager(), this, pageId, buttonAction, pagePosition) == LoadState.LOADING) {
                 setPendingShow(true)
             }
         }
@@ -219,31 +220,31 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
             ClickTracker.trackClick(view)
             when (redPackageType) {
                 0 -> {
-                    AlertReporter.reportClick("wheel_redbag", "more")
+                    AlertReporter.reportClickWithType("wheel_redbag", "more")
                 }
                 1 -> {
-                    AlertReporter.reportClick("daily_redbag", "more")
+                    AlertReporter.reportClickWithType("daily_redbag", "more")
                 }
                 2 -> {
-                    AlertReporter.reportClick("sign_in_redbag", "more")
+                    AlertReporter.reportClickWithType("sign_in_redbag", "more")
                 }
             }
             // Only the lucky wheel type notifies the bridge when the dialog is dismissed.
             if (redPackageType == 0) {
-                LuckyWheelJsBridge.current.sendReturn()
+                LuckyWheelJsBridge.getInstance().sendReturn()
             }
             finish()
         }
         when (redPackageType) {
             0 -> {
-                AlertReporter.reportShow("gold_get", "wheel_redbag")
+                AlertReporter.reportShowWithType("gold_get", "wheel_redbag")
             }
             1 -> {
-                AlertReporter.reportShow("gold_get", "daily_redbag")
+                AlertReporter.reportShowWithType("gold_get", "daily_redbag")
             }
             2 -> {
                 // Sub types above 3 report red_bag2, e.g. 7 gives red_bag2 and 3 gives red_bag1.
-                AlertReporter.reportShow("gold_get", "red_bag${if (subType > 3) 2 else 1}")
+                AlertReporter.reportShowWithType("gold_get", "red_bag${if (subType > 3) 2 else 1}")
             }
         }
         val manager = ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java) as DailyWithdrawManager

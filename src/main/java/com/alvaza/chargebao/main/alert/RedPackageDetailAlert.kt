@@ -43,12 +43,12 @@ class RedPackageDetailAlert : BaseAdActivity(R.layout.dialog_red_package_detail)
         super.onCreate(savedInstanceState)
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         // The int extra is compared with the int value of the DialogType.
-        if (packageType == DialogType.NEW_USER_TYPE.value) {
-            AlertReporter.reportShow("gold_get", "new_user")
+        if (packageType == DialogType.NEW_USER_TYPE.code) {
+            AlertReporter.reportShowWithType("gold_get", "new_user")
         }
         presenter.addListener(this, object : BalanceListener {
             override fun onBalanceChanged(balance: Long, money: String) {
-                val withdrawMoney = presenter.getWithdrawMoney()
+                val withdrawMoney = presenter.fetchMinCashout()
                 // Amount still missing before withdrawal, e.g. withdraw money 300 and balance 120
                 // give 180.
                 val lastBalance = withdrawMoney - balance
@@ -58,11 +58,11 @@ class RedPackageDetailAlert : BaseAdActivity(R.layout.dialog_red_package_detail)
                 if (balance > withdrawMoney) {
                     findViewById<TextView>(R.id.tv_last_withdraw_amount).show()
                 }
-                findViewById<TextView>(R.id.tv_last_withdraw_amount).text = String.format(getString(R.string.last_withdraw_amount, MoneyFormatter.formatMoney(lastBalance)))
+                findViewById<TextView>(R.id.tv_last_withdraw_amount).text = String.format(getString(R.string.last_withdraw_amount, MoneyFormatter.coinToMoney(lastBalance)))
 
             }
         })
-        presenter.requestBalance()
+        presenter.loadAccountInfo()
         // A missing extra shows +0 gold.
         val extraGold = intent.getIntExtra("extra_gold", 0)
         val moneyAmount = MoneyFormatter.coinToMoney(extraGold)
@@ -76,10 +76,10 @@ class RedPackageDetailAlert : BaseAdActivity(R.layout.dialog_red_package_detail)
             // other type just closes.
             when (packageType) {
                 0 -> {
-                    LuckyWheelJsBridge.current.sendReturn()
+                    LuckyWheelJsBridge.getInstance().sendReturn()
                 }
                 1 -> {
-                    LuckyWheelJsBridge.current.sendEnvelope(intent.getIntExtra("sub_type", 0))
+                    LuckyWheelJsBridge.getInstance().sendEnvelope(intent.getIntExtra("sub_type", 0))
                 }
             }
             finish()

@@ -9,7 +9,7 @@ import app.battery.BatteryReporter
 import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.LoadState
-import app.battery.MediationCallbacks
+import app.battery.showRewardAd
 import app.battery.ServiceFactory
 import app.battery.SignInListener
 import app.battery.SignInService
@@ -39,7 +39,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
 
     fun refreshContent() {
         val dataService = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
-        val checkInInfo = dataService.getCheckInInfo()
+        val checkInInfo = dataService.getCheckin()
         if (checkInInfo == null) {
             finish()
             return
@@ -80,8 +80,8 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
             checkInInfo.seventh_red_packet == 1,
         ) { day ->
             if (daysInLine >= day) {
-                AlertReporter.reporter.logClick("sign_in", if (day > 3) "red_bag2" else "red_bag1")
-                RedPackageAlert.launcher.show(
+                AlertReporter.reportClickWithType("sign_in", if (day > 3) "red_bag2" else "red_bag1")
+                RedPackageAlert.launch(
                     this@SignInAlert,
                     DialogType.SIGN_IN_TYPE,
                     day,
@@ -96,7 +96,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setLayout(-1, -1)
-        AlertReporter.reporter.logShow("sign_in")
+        AlertReporter.reportShow("sign_in")
         signInService.registerSignInListener(this, object : SignInListener {
             override fun onSignInResult(signSucceed: Boolean, signType: Int, signInResultBean: SignInBean?) {
                 // The alert closes whether the sign-in succeeded or not.
@@ -118,16 +118,16 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
             setClickListener {
                 // showOrLoad returns LOADING when the senior ad is not ready yet. The pending flag
                 // lets onAdLoaded show it as soon as it arrives.
-                if (BatteryReporter.showOrLoad(getAdManager(), this@SignInAlert, "page_ad_senior_signin", "signin_click", "main") == LoadState.LOADING) {
+                if (showRewardAd(getAdManager(), this@SignInAlert, "page_ad_senior_signin", "signin_click", "main") == LoadState.LOADING) {
                     setSeniorPending(true)
                 }
-                AlertReporter.reporter.logClick("sign_in", "senior")
+                AlertReporter.reportClickWithType("sign_in", "senior")
             }
         }
         findViewById<TextView>(R.id.tv_normal_sign).setOnClickListener {
             ClickTracker.trackClick(it)
             signInService.signIn(1)
-            AlertReporter.reporter.logClick("sign_in", "normal")
+            AlertReporter.reportClickWithType("sign_in", "normal")
         }
         findViewById<ImageView>(R.id.iv_close).apply {
             setOnClickListener {
@@ -148,15 +148,15 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
         super.onAdLoaded(iMediationConfig, extra)
         // Only the senior ad, and only after the user tapped for it. The flag is cleared before
         // showing so a later load of the same key does not pop the ad up again.
-        if (iMediationConfig.getKey() == "page_ad_senior_signin" && pendingSeniorAd) {
+        if (iMediationConfig.getAdKey() == "page_ad_senior_signin" && pendingSeniorAd) {
             pendingSeniorAd = false
-            getAdManager().showAd(this, iMediationConfig.getKey(), "main")
+            getAdManager().showAd(this, iMediationConfig.getAdKey(), "main")
         }
     }
 
-    override fun onAdReward(iMediationConfig: AdConfig, extra: Any?) {
-        MediationCallbacks.onAdReward(this, iMediationConfig, extra)
-        if (iMediationConfig.getKey() == "page_ad_senior_signin") {
+    override fun onAdRewarded(iMediationConfig: AdConfig, extra: Any?) {
+        super.onAdRewarded(iMediationConfig, extra)
+        if (iMediationConfig.getAdKey() == "page_ad_senior_signin") {
             // The flag is set only when a reward is granted. onAdClosed checks it, so closing the
             // ad early never triggers the senior sign-in.
             adLoaded = true
@@ -166,7 +166,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
     override fun onAdClosed(iMediationConfig: AdConfig, extra: Any?) {
         super.onAdClosed(iMediationConfig, extra)
         // 看完视频后进行高级签到
-        if (iMediationConfig.getKey() == "page_ad_senior_signin" && adLoaded) {
+        if (iMediationConfig.getAdKey() == "page_ad_senior_signin" && adLoaded) {
             // Type 2 is the senior sign-in. Its result comes back through the listener registered
             // in onCreate.
             signInService.signIn(2)

@@ -1,5 +1,6 @@
 package com.alvaza.chargebao.main.alert
 
+import app.battery.showRewardAd
 import app.battery.setClickListener
 import app.battery.AdConfig
 import app.battery.AlertReporter
@@ -88,14 +89,14 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
     ) {
         super.onAdLoaded(iMediationConfig, extra)
         // The flag is cleared before showing so later loads of this key do not reshow the ad.
-        if (iMediationConfig.getKey() == "page_ad_double" && doubleRequested) {
+        if (iMediationConfig.getAdKey() == "page_ad_double" && doubleRequested) {
             doubleRequested = false
-            getAdManager().showAd(this, iMediationConfig.getKey(), "main")
+            getAdManager().showAd(this, iMediationConfig.getAdKey(), "main")
         }
     }
 
-    override fun onAdReward(iMediationConfig: AdConfig, extra: Any?) {
-        if (iMediationConfig.getKey() == "page_ad_double") {
+    override fun onAdRewarded(iMediationConfig: AdConfig, extra: Any?) {
+        if (iMediationConfig.getAdKey() == "page_ad_double") {
             // Set only when the double ad grants its reward. onAdClosed reports the reward only if
             // this was set.
             adShown = true
@@ -113,9 +114,9 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
             return
         }
         if (TextUtils.equals(from, "sign")) {
-            AlertReporter.reporter.logShowFrom("gold_get", if (isSenior) "senior" else "normal")
+            AlertReporter.reportShowWithType("gold_get", if (isSenior) "senior" else "normal")
         } else if (TextUtils.equals(from, "normal_sign")) {
-            AlertReporter.reporter.logShowFrom("gold_get", "normal_double")
+            AlertReporter.reportShowWithType("gold_get", "normal_double")
         }
         // Coins times the multiplier, e.g. 50 × 3 = 150. A missing coin value or multiplier gives
         // 0.
@@ -178,8 +179,8 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
             signInBean?.seventh_red_packet == 1,
         ) { day ->
             if (daysInLine >= day) {
-                AlertReporter.reporter.logClick("sign_in", if (day > 3) "red_bag2" else "red_bag1")
-                RedPackageAlert.launcher.show(
+                AlertReporter.reportClickWithType("sign_in", if (day > 3) "red_bag2" else "red_bag1")
+                RedPackageAlert.launch(
                     this@SignInResultAlert,
                     DialogType.SIGN_IN_TYPE,
                     day,
@@ -192,16 +193,16 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         findViewById<TextView>(R.id.tv_give_up).apply {
             setOnClickListener {
                 ClickTracker.trackClick(it)
-                AlertReporter.reporter.logClick("gold_get", "normal_more")
-                onClose()
+                AlertReporter.reportClickWithType("gold_get", "normal_more")
+                showCloseAd()
                 finish()
             }
         }
         findViewById<ImageView>(R.id.iv_close).apply {
             setOnClickListener {
                 ClickTracker.trackClick(it)
-                AlertReporter.reporter.logClick("gold_get", "normal_more")
-                onClose()
+                AlertReporter.reportClickWithType("gold_get", "normal_more")
+                showCloseAd()
                 finish()
             }
         }
@@ -212,14 +213,14 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         findViewById<TextView>(R.id.tv_double_sign).apply {
             setClickListener {
                 if (isSenior) {
-                    AlertReporter.reporter.logClick("gold_get", "senior_more")
-                    onClose()
+                    AlertReporter.reportClickWithType("gold_get", "senior_more")
+                    showCloseAd()
                     finish()
                 } else {
-                    AlertReporter.reporter.logClick("gold_get", "normal_double")
+                    AlertReporter.reportClickWithType("gold_get", "normal_double")
                     // LOADING means the double ad is not ready. The flag lets onAdLoaded show it
                     // once loaded.
-                    if (BatteryReporter.showOrLoad(getAdManager(), this@SignInResultAlert, "page_ad_double", "double_click", "main") == LoadState.LOADING) {
+                    if (showRewardAd(getAdManager(), this@SignInResultAlert, "page_ad_double", "double_click", "main") == LoadState.LOADING) {
                         doubleRequested = true
                     }
                 }
@@ -247,10 +248,10 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
     ) {
         super.onAdImpression(iMediationConfig, extra)
         // 看完视频后领取翻倍奖励
-        if (iMediationConfig.getKey() == "page_ad_double" && adShown) {
+        if (iMediationConfig.getAdKey() == "page_ad_double" && adShown) {
             // Reports doubleReward for this check-in. The outcome arrives in onCoinReceived, which
             // reopens or closes the screen.
-            dataService.reportReward(DialogType.DOUBLE_TYPE, 2, doubleReward, signInBean?.checkin_id ?: 0)
+            dataService.receiveCoin(DialogType.DOUBLE_TYPE, 2, doubleReward, signInBean?.checkin_id ?: 0)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
+import app.battery.showRewardAd
 import app.battery.AdConfig
 import app.battery.AlertReporter
 import app.battery.BaseAdActivity
@@ -140,7 +141,7 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
 
         tv_take_more_gold.setOnClickListener {
             ClickTracker.trackClick(it)
-            AlertReporter.logClick("gold_get", "more")
+            AlertReporter.reportClickWithType("gold_get", "more")
             beforeFinish()
             finish()
         }
@@ -184,16 +185,16 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
             tv_take_more_gold.setBackgroundResource(R.drawable.bg_white_22r)
             tv_take_more_gold.setTextColor(ContextCompat.getColor(this, R.color.black))
             tv_take_double_gold.setClickListener {
-                AlertReporter.logClick("gold_get", "double")
-                BatteryReporter.requestAd(getMediationManager(), this, "page_ad_double", "double_click", "main")
+                AlertReporter.reportClickWithType("gold_get", "double")
+                showRewardAd(getMediationManager(), this, "page_ad_double", "double_click", "main")
             }
         }
 
 
         when (goldType) {
             // subType 1 means a small bubble. Any other subType is logged as a big bubble.
-            DialogType.BUBBLE_TYPE -> AlertReporter.logShow("gold_get", if (subType == 1) "small_bubble" else "big_bubble")
-            DialogType.WHEEL_TYPE -> AlertReporter.logShow("gold_get",  "wheel_gold")
+            DialogType.BUBBLE_TYPE -> AlertReporter.reportShowWithType("gold_get", if (subType == 1) "small_bubble" else "big_bubble")
+            DialogType.WHEEL_TYPE -> AlertReporter.reportShowWithType("gold_get",  "wheel_gold")
             else -> {}
         }
     }
@@ -225,15 +226,15 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         // Only the doubling ad is shown as soon as it loads. Other ad keys are left to the base
         // class.
         if (iMediationConfig.getAdKey() == "page_ad_double") {
-            getMediationManager().showAdPage(this, iMediationConfig.getAdKey(), "main")
+            getMediationManager().showAd(this, iMediationConfig.getAdKey(), "main")
         }
     }
 
-    override fun onAdReward(
+    override fun onAdRewarded(
         iMediationConfig: AdConfig,
         extraData: Any?
     ) {
-        super.onAdReward(iMediationConfig, extraData)
+        super.onAdRewarded(iMediationConfig, extraData)
         if (iMediationConfig.getAdKey() == "page_ad_double") {
             // The reward flag is set here and read on close, so closing the ad early grants
             // nothing.
@@ -262,7 +263,7 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         iv_bg?.clearAnimation()
         // Only a dialog opened from the WebView notifies the lucky wheel bridge when it closes.
         if (mFrom != null && "webView" == mFrom) {
-            LuckyWheelJsBridge.getCurrent().sendReturn()
+            LuckyWheelJsBridge.getInstance().sendReturn()
         }
         super.onDestroy()
     }

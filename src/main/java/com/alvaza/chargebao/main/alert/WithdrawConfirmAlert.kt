@@ -76,7 +76,7 @@ class WithdrawConfirmAlert : BaseAdActivity(R.layout.activity_withdraw_confirm_a
                 StringUtils.showToast("请选择提现方式")
             } else {
                 // The money string and type are passed on exactly as received by the launcher.
-                withdrawService.withdraw(money, type, selectedChannel,this)
+                withdrawService.submitWithdraw(money, type, selectedChannel,this)
             }
         }
 
@@ -99,7 +99,7 @@ class WithdrawConfirmAlert : BaseAdActivity(R.layout.activity_withdraw_confirm_a
             ClickTracker.trackClick(it)
             finish()
         }
-        iv_close.setCloseButtonVisible()
+        setCloseButtonVisible(iv_close)
 
         val daliyWithdrawService = MyFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
         //是否支持支付宝

@@ -35,6 +35,6 @@ class WithdrawFailAlert : BaseAdActivity(R.layout.activity_withdraw_fail_alert) 
             finish()
         }
         // Logged on every onCreate, so a recreated activity logs the failure again.
-        AlertReporter.logEvent("cash_fail")
+        AlertReporter.reportShow("cash_fail")
     }
 }

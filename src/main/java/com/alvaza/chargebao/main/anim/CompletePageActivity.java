@@ -10,7 +10,6 @@ import app.battery.AdListener;
 import app.battery.EventLogger;
 import app.battery.ServiceFactory;
 import app.battery.AnimatorEndListener;
-import app.battery.MediationFactory;
 import app.battery.HealthManager;
 import app.battery.ProtectStatusManager;
 
@@ -60,7 +59,7 @@ public class CompletePageActivity extends BaseActivity {
             if (adConfig == null) {
                 return;
             }
-            if (!"page_ad_result".equals(adConfig.getKey())) {
+            if (!"page_ad_result".equals(adConfig.getAdKey())) {
                 return;
             }
             CompletePageActivity.this.finish();
@@ -192,7 +191,7 @@ public class CompletePageActivity extends BaseActivity {
         toolbar.setLeftIcon(leftIcon);
         toolbar.setTitleColor(R.color.white);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_2B9F49_2));
-        adManager = MediationFactory.getInstance().createInstance(AdManager.class);
+        adManager = ServiceFactory.getInstance().createInstance(AdManager.class);
         // Registered before any ad is shown, so the close of the back-press ad is seen.
         adManager.addListener(adListener);
         repository = ServiceFactory.getInstance().createInstance(HealthManager.class);

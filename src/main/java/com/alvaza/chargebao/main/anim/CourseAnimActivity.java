@@ -9,8 +9,7 @@ import app.battery.AdListener;
 import app.battery.AnimationUtil;
 import app.battery.EventLogger;
 import app.battery.ActivityHelper;
-import app.battery.ManagerHub;
-import app.battery.MediationFactory;
+import app.battery.ServiceFactory;
 import app.battery.AnimTaskManager;
 
 import android.animation.Animator;
@@ -66,7 +65,7 @@ public class CourseAnimActivity extends BaseActivity {
                 return;
             }
 
-            if (!"page_ad_result".equals(adConfig.getKey())) {
+            if (!"page_ad_result".equals(adConfig.getAdKey())) {
                 return;
             }
 
@@ -152,8 +151,8 @@ public class CourseAnimActivity extends BaseActivity {
             animType = getIntent().getIntExtra("course_anim_type", 1);
             isToOther = getIntent().getBooleanExtra("is_to_other", false);
         }
-        scheduler = ManagerHub.getInstance().createInstance(AnimTaskManager.class);
-        adManager = MediationFactory.getInstance().createInstance(AdManager.class);
+        scheduler = ServiceFactory.getInstance().createInstance(AnimTaskManager.class);
+        adManager = ServiceFactory.getInstance().createInstance(AdManager.class);
         EventLogger.log("page_ad_result", "animation_create");
         EventLogger.logPage(this, "animation_create");
 
@@ -330,7 +329,7 @@ public class CourseAnimActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        animationView.d();
+        animationView.pauseAnimation();
 
     }
 
@@ -347,7 +346,7 @@ public class CourseAnimActivity extends BaseActivity {
             finish();
             return;
         }
-        animationView.l();
+        animationView.resumeAnimation();
     }
 
     @Override

@@ -1,0 +1,6 @@
+package app.battery
+
+/** Hears the auth code of a successful Alipay authorisation. */
+abstract class AuthCodeListener {
+    abstract fun onAuthSuccess(authCode: String)
+}

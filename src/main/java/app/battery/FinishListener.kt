@@ -1,0 +1,5 @@
+package app.battery
+
+fun interface FinishListener {
+    fun onFinish(finished: Boolean)
+}

@@ -1,0 +1,5 @@
+package app.battery
+
+fun interface OnResultCallback {
+    fun onResult(result: Boolean)
+}

@@ -1,0 +1,4 @@
+package app.battery
+
+/** A service handed out by [ServiceFactory]. */
+interface Service

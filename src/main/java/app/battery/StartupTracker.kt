@@ -1,0 +1,11 @@
+package app.battery
+
+import org.json.JSONObject
+
+/** Reports that the application start has finished. */
+object StartupTracker {
+    @JvmStatic
+    fun record(from: String) {
+        EventTracker.track("app", "start", JSONObject().put("from", from))
+    }
+}

@@ -1,0 +1,258 @@
+package app.battery
+
+import android.content.Intent
+import android.os.BatteryManager as SystemBattery
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.alvaza.chargebao.R
+import com.alvaza.chargebao.bean.SignInBean
+import com.alvaza.chargebao.main.MainActivity
+import com.alvaza.chargebao.main.alert.ChargeEndAlert
+import com.alvaza.chargebao.main.alert.DailyWithdrawAlert
+import com.alvaza.chargebao.main.alert.DailyWithdrawShortAlert
+import com.alvaza.chargebao.main.alert.LuckyGoldAlert
+import com.alvaza.chargebao.main.alert.NewUserAlert
+import com.alvaza.chargebao.main.alert.RedPackageAlert
+import com.alvaza.chargebao.main.alert.RedPackageDetailAlert
+import com.alvaza.chargebao.main.alert.SignInAlert
+import com.alvaza.chargebao.main.alert.SignInResultAlert
+import com.alvaza.chargebao.main.alert.TakeGoldAlert
+import com.alvaza.chargebao.main.alert.WithdrawConfirmAlert
+import com.alvaza.chargebao.main.webview.BigWheelActivity
+import com.alvaza.chargebao.view.BubbleView
+import com.alvaza.chargebao.view.DailyWithdrawProgressView
+import com.alvaza.chargebao.view.SignInWeekView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+import java.time.Duration
+
+/** J5-J12: the home page of MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomePageTest {
+    private val server = BackendServer()
+    private lateinit var home: HomeFragment
+    private lateinit var controller: ActivityController<MainActivity>
+    private val head get() = home.requireView().findViewById<RecyclerView>(R.id.recycle_view).getChildAt(0)
+
+    @Before
+    fun setUp() {
+        server.start()
+        server.setNewUser(false)
+        server.setSignInDays(0)
+        battery(plugged = 0)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun battery(plugged: Int) = RuntimeEnvironment.getApplication().sendStickyBroadcast(
+        Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(SystemBattery.EXTRA_PLUGGED, plugged)
+            .putExtra(SystemBattery.EXTRA_LEVEL, 50).putExtra(SystemBattery.EXTRA_SCALE, 100)
+    )
+
+    private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun await(done: () -> Boolean) {
+        repeat(250) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The next activity started of [cls], skipping the others. */
+    private fun started(cls: Class<*>): Intent {
+        var found: Intent? = null
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        await {
+            while (found == null) {
+                val next = app.nextStartedActivity ?: break
+                if (next.component?.className == cls.name) found = next
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun stateLayout() = (home.requireView() as ViewGroup).children.filterIsInstance<StateLayout>().first()
+
+    /** MainActivity on its Home page, once the config has loaded. */
+    private fun launch(): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        await { activity.supportFragmentManager.fragments.any { it is HomeFragment && it.isResumed } }
+        home = activity.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        await { stateLayout().visibility == View.GONE }
+        return activity
+    }
+
+    private fun text(id: Int) = head.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun homeDataLoadsAfterAFailureOnRetry() {
+        server.stop()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { activity.supportFragmentManager.fragments.any { it is HomeFragment && it.isResumed } }
+        home = activity.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        val error = stateLayout().children.filterIsInstance<TextView>().first()
+        await { error.visibility == View.VISIBLE }
+        server.start()
+        error.performClick()
+        await { stateLayout().visibility == View.GONE }
+        val list = home.requireView().findViewById<RecyclerView>(R.id.recycle_view)
+        await { list.adapter!!.itemCount == 3 }
+        assertEquals(2, list.adapter!!.getItemViewType(1) + list.adapter!!.getItemViewType(2))
+    }
+
+    @Test
+    fun smallBubbleIsReceivedAndBigBubbleAsksTheAd() {
+        server.setBubbles(1 to 50, 2 to 200)
+        launch()
+        val bubbles = listOf(R.id.bubble1, R.id.bubble2).map { head.findViewById<BubbleView>(it) }
+        await { bubbles.all { it.visibility == View.VISIBLE } }
+        assertEquals(View.GONE, head.findViewById<View>(R.id.bubble3).visibility)
+
+        bubbles[0].performClick()
+        val take = started(TakeGoldAlert::class.java)
+        assertEquals(50, take.getIntExtra("extra_gold", 0))
+        await { bubbles[0].visibility == View.GONE }
+        // The double: its ad's reward and close take the coins again, and the alert reopens with them.
+        val alert = Robolectric.buildActivity(TakeGoldAlert::class.java, take).setup().get()
+        alert.findViewById<View>(R.id.tv_take_double_gold).performClick()
+        assertEquals(50, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
+
+        bubbles[1].performClick()
+        val lucky = Robolectric.buildActivity(LuckyGoldAlert::class.java, started(LuckyGoldAlert::class.java)).setup().get()
+        lucky.findViewById<View>(R.id.tv_receive_reward).performClick()
+        assertEquals(200, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
+    }
+
+    @Test
+    fun chargingAddsCoinsUntilTheClaim() {
+        launch()
+        battery(plugged = 1)
+        idle(50_000)
+        assertEquals("赚取金币中", text(R.id.tv_main_text))
+        idle(50_000)
+        assertEquals("领取收益", text(R.id.tv_main_text))
+        head.findViewById<View>(R.id.iv_receive).performClick()
+        assertEquals(100, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
+    }
+
+    @Test
+    fun simulatedChargeEndsWithTheEndAlertThenAsksToPlugIn() {
+        PreferenceUtils.init(RuntimeEnvironment.getApplication())
+        PreferenceUtils.putLong("free_virtual_charge_count", 1)
+        launch()
+        assertEquals("点击模拟充电", text(R.id.tv_main_text))
+        head.findViewById<View>(R.id.iv_receive).performClick()
+        idle(100_000)
+        started(ChargeEndAlert::class.java)
+        assertEquals("请插上充电电线", text(R.id.tv_main_text))
+    }
+
+    @Test
+    fun withdrawTipCountsDownThenWithdrawsAndHides() {
+        server.setFooterTip(1, 0.3, 60_000)
+        server.setBalance(10000)
+        server.setBound(2, true)
+        val activity = launch()
+        val tip = activity.findViewById<TextView>(R.id.tv_warn_withdraw)
+        assertTrue(tip.text.contains("分"))
+        idle(60_000)
+        assertEquals("今日可提现0.3元 去提取", tip.text.toString())
+        // The bound way is known once the account has loaded.
+        val account = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
+        account.loadAccountInfo()
+        await { account.isBound(2) }
+        activity.findViewById<View>(R.id.rl_warn_withdraw).performClick()
+        Robolectric.buildActivity(WithdrawConfirmAlert::class.java, started(WithdrawConfirmAlert::class.java))
+            .setup().get().findViewById<View>(R.id.tv_withdraw).performClick()
+        await { activity.findViewById<View>(R.id.rl_warn_withdraw).visibility == View.GONE }
+    }
+
+    @Test
+    fun dailyWithdrawOpensTheAlertOfItsStatus() {
+        server.setDailyCoin(1200)
+        launch()
+        val progress = head.findViewById<DailyWithdrawProgressView>(R.id.withdraw_progress)
+        await { progress.max == 3000 }
+        assertEquals(1200, progress.progress)
+        head.findViewById<View>(R.id.tv_withdraw).performClick()
+        started(DailyWithdrawShortAlert::class.java)
+        server.setDailyCoin(3000)
+        head.findViewById<View>(R.id.tv_withdraw).performClick()
+        started(DailyWithdrawAlert::class.java)
+    }
+
+    @Test
+    fun newUserPacketThenSignInWithItsRedPackets() {
+        server.setNewUser(true)
+        server.setSignInDays(3)
+        launch()
+        val newUser = Robolectric.buildActivity(NewUserAlert::class.java, started(NewUserAlert::class.java)).setup().get()
+        newUser.findViewById<View>(R.id.tv_action).performClick()
+        assertEquals(3000, started(RedPackageDetailAlert::class.java).getIntExtra("extra_gold", 0))
+        // The sign-in waits for the page to be resumed again.
+        controller.pause().resume()
+        val signIn = Robolectric.buildActivity(SignInAlert::class.java, started(SignInAlert::class.java)).setup().get()
+        signIn.findViewById<SignInWeekView>(R.id.week_view).findViewById<View>(R.id.day3).findViewById<View>(R.id.iv_icon).performClick()
+        val packet = Robolectric.buildActivity(RedPackageAlert::class.java, started(RedPackageAlert::class.java)).setup().get()
+        packet.findViewById<View>(R.id.iv_bg).performClick()
+        assertEquals(1000, started(RedPackageDetailAlert::class.java).getIntExtra("extra_gold", 0))
+
+        signIn.findViewById<View>(R.id.tv_normal_sign).performClick()
+        val result = started(SignInResultAlert::class.java)
+        assertEquals(4, (result.getSerializableExtra("sign_in_result") as SignInBean).checkined_days)
+        // The double ad of the result pays the coins times the multiple.
+        Robolectric.buildActivity(SignInResultAlert::class.java, result).setup().get()
+            .findViewById<View>(R.id.tv_double_sign).performClick()
+        assertEquals(150, (started(SignInResultAlert::class.java).getSerializableExtra("sign_in_result") as SignInBean).checkin_coin)
+    }
+
+    @Test
+    fun anUpdateOpensTheUpdateDialog() {
+        server.update = UpdateInfo(1, 0, 999, "9.9", "新版本", "")
+        launch()
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun luckyWheelOpensTheWheelPageWithItsBridge() {
+        launch()
+        head.findViewById<View>(R.id.iv_lucky_wheel).performClick()
+        val intent = started(BigWheelActivity::class.java)
+        val page = Robolectric.buildActivity(BigWheelActivity::class.java, intent).setup().get()
+        val web = page.window.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/dzp.html"))
+        val bridge = LuckyWheelJsBridge.getInstance()
+        assertNotNull(bridge.getToken())
+        bridge.showAD()
+        await { shadowOf(web).lastLoadedUrl == "javascript:appReturn()" }
+        bridge.showDialog(2, 30, 5)
+        val take = started(TakeGoldAlert::class.java)
+        assertEquals("webView", take.getStringExtra("extra_from"))
+        bridge.showDialog(1, 40, 5)
+        val packet = Robolectric.buildActivity(RedPackageAlert::class.java, started(RedPackageAlert::class.java)).setup().get()
+        packet.findViewById<View>(R.id.iv_bg).performClick()
+        assertEquals(40, started(RedPackageDetailAlert::class.java).getIntExtra("extra_gold", 0))
+    }
+}
