@@ -148,7 +148,7 @@ public class VideoCardView extends FrameLayout {
                 tracker.setProgress(progress);
                 tracker.update();
                 layoutManager.scrollToPositionWithOffset(layoutManager.getItemCount() - 1,
-                        ScreenUtils.getScreenWidth(AppContextHolder.getContext()) - ScreenUtils.dpToPx(20));
+                        ScreenUtils.getScreenWidth(ServiceFactory.getContext()) - StringUtils.dp(20));
             }
         }, delay);
     }
@@ -213,7 +213,7 @@ public class VideoCardView extends FrameLayout {
     };
 
     public final void initViews() {
-        inflate(AppContextHolder.getContext(), R.layout.ttdp_video_card_view, this);
+        inflate(ServiceFactory.getContext(), R.layout.ttdp_video_card_view, this);
         recyclerView = findViewById(R.id.ttdp_video_card_rv);
         titleView = findViewById(R.id.ttdp_video_card_title_tv);
         dislikeView = findViewById(R.id.ttdp_video_card_dislike);
@@ -228,7 +228,7 @@ public class VideoCardView extends FrameLayout {
         Drawable right = getResources().getDrawable(R.drawable.ttdp_more_left);
         // setCompoundDrawables uses the drawable's own bounds, so they must be set here (16dp
         // square).
-        right.setBounds(0, 0, ScreenUtils.dpToPx(16), ScreenUtils.dpToPx(16));
+        right.setBounds(0, 0, StringUtils.dp(16), StringUtils.dp(16));
         titleView.setCompoundDrawables(null, null, right, null);
 
         DividerDecoration dividerDecoration = new DividerDecoration(0);
@@ -245,7 +245,7 @@ public class VideoCardView extends FrameLayout {
                 super.onFooterScroll(dx, touchScrolling);
                 // Progress is how far the footer has been pulled in, in units of 65dp. Example at
                 // density 3, width 1080: dx=825 gives val=1080−825−60=195, and 195/195=1.0.
-                float val = ScreenUtils.getScreenWidth(getContext()) - dx - ScreenUtils.dpToPx(20);
+                float val = ScreenUtils.getScreenWidth(getContext()) - dx - StringUtils.dp(20);
                 float progress;
                 if (touchScrolling) {
                     // Below half progress the footer springs straight back.
@@ -254,7 +254,7 @@ public class VideoCardView extends FrameLayout {
                     }
                     progress = 0;
                 } else {
-                    progress = val / ScreenUtils.dpToPx(65);
+                    progress = val / StringUtils.dp(65);
                     swipeProgress = progress;
                     VideoCardTracker tracker = VideoCardTracker.getInstance();
                     tracker.setProgress(progress);
@@ -282,7 +282,7 @@ public class VideoCardView extends FrameLayout {
                     // of animating.
                     if (position + 2 == last - 1) {
                         layoutManager.scrollToPositionWithOffset(last - 1,
-                                ScreenUtils.getScreenWidth(AppContextHolder.getContext()) - ScreenUtils.dpToPx(20));
+                                ScreenUtils.getScreenWidth(ServiceFactory.getContext()) - StringUtils.dp(20));
                     } else {
                         int dist = (int) getResources().getDimension(R.dimen.ttdp_video_card_item_offset);
                         animateScrollTo(position, dist);
@@ -291,7 +291,7 @@ public class VideoCardView extends FrameLayout {
                     // Within two entries of the footer, snap there rather than animate position+1.
                     if (position + 1 == last - 1 || position + 1 == last - 2) {
                         layoutManager.scrollToPositionWithOffset(last - 1,
-                                ScreenUtils.getScreenWidth(AppContextHolder.getContext()) - ScreenUtils.dpToPx(20));
+                                ScreenUtils.getScreenWidth(ServiceFactory.getContext()) - StringUtils.dp(20));
                     } else {
                         int dist = (int) getResources().getDimension(R.dimen.ttdp_video_card_item_offset);
                         animateScrollTo(position + 1, dist);

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 import java.time.Duration
@@ -53,6 +54,8 @@ class HomePageTest {
 
     @Before
     fun setUp() {
+        // Frames a second apart keep the looping animations cheap over minutes of charging.
+        ShadowChoreographer.setFrameDelay(Duration.ofSeconds(1))
         server.start()
         server.setNewUser(false)
         server.setSignInDays(0)

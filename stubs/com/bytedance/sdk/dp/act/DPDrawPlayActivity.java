@@ -1,6 +1,6 @@
 // Stand-in for the content SDK's full-screen video page (com.bytedance.sdk.dp), which is not
 // rebuilt: y(...) opens it on the given feed items, and the page shows a plain line naming how
-// many videos it plays and from which channel.
+// many videos it plays and from which channel, and tells the video cards which item it plays.
 package com.bytedance.sdk.dp.act;
 
 import android.app.Activity;
@@ -15,7 +15,10 @@ import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.battery.FeedItem;
+import app.battery.ItemBusEvent;
 import app.battery.ServiceFactory;
+import app.battery.VideoCardEventBus;
 
 public class DPDrawPlayActivity extends Activity {
 
@@ -49,5 +52,8 @@ public class DPDrawPlayActivity extends Activity {
         text.setGravity(Gravity.CENTER);
         text.setText("小视频 " + items.size() + " 个（频道 " + getIntent().getIntExtra(EXTRA_CHANNEL, 0) + "）");
         setContentView(text);
+        if (!items.isEmpty() && items.get(0) instanceof FeedItem) {
+            VideoCardEventBus.getInstance().post(new ItemBusEvent((FeedItem) items.get(0)));
+        }
     }
 }
