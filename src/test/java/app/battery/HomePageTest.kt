@@ -54,7 +54,9 @@ class HomePageTest {
 
     @Before
     fun setUp() {
-        // Frames a second apart keep the looping animations cheap over minutes of charging.
+        // Frames posted a second apart, so the looping animations neither run the clock away nor
+        // cost much over minutes of charging.
+        ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofSeconds(1))
         server.start()
         server.setNewUser(false)
