@@ -54,18 +54,18 @@ class HomePageTest {
 
     @Before
     fun setUp() {
-        // Frames posted a second apart, so the looping animations neither run the clock away nor
-        // cost much over minutes of charging.
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofSeconds(1))
         server.start()
         server.setNewUser(false)
         server.setSignInDays(0)
         battery(plugged = 0)
     }
 
+    /** The page goes away with its running animations, which would otherwise tick on in the next test. */
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        server.stop()
+    }
 
     private fun battery(plugged: Int) = RuntimeEnvironment.getApplication().sendStickyBroadcast(
         Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(SystemBattery.EXTRA_PLUGGED, plugged)
@@ -73,6 +73,16 @@ class HomePageTest {
     )
 
     private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /**
+     * While charging, the +N float animates without a break; with frames on demand, a second a step,
+     * Robolectric's clock stops running ahead on them.
+     */
+    private fun chargeFor(seconds: Int) {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofSeconds(1))
+        repeat(seconds) { idle(1000) }
+    }
 
     private fun await(done: () -> Boolean) {
         repeat(250) {
@@ -99,13 +109,13 @@ class HomePageTest {
 
     private fun stateLayout() = (home.requireView() as ViewGroup).children.filterIsInstance<StateLayout>().first()
 
-    /** MainActivity on its Home page, once the config has loaded. */
-    private fun launch(): MainActivity {
+    /** MainActivity on its Home page, once the config has loaded ([loaded]). */
+    private fun launch(loaded: Boolean = true): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         await { activity.supportFragmentManager.fragments.any { it is HomeFragment && it.isResumed } }
         home = activity.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
-        await { stateLayout().visibility == View.GONE }
+        if (loaded) await { stateLayout().visibility == View.GONE }
         return activity
     }
 
@@ -114,17 +124,19 @@ class HomePageTest {
     @Test
     fun homeDataLoadsAfterAFailureOnRetry() {
         server.stop()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await { activity.supportFragmentManager.fragments.any { it is HomeFragment && it.isResumed } }
-        home = activity.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+        launch(loaded = false)
         val error = stateLayout().children.filterIsInstance<TextView>().first()
         await { error.visibility == View.VISIBLE }
         server.start()
         error.performClick()
         await { stateLayout().visibility == View.GONE }
         val list = home.requireView().findViewById<RecyclerView>(R.id.recycle_view)
+        // The backend's two tasks follow the header.
         await { list.adapter!!.itemCount == 3 }
-        assertEquals(2, list.adapter!!.getItemViewType(1) + list.adapter!!.getItemViewType(2))
+        list.scrollToPosition(2)
+        await { list.findViewHolderForAdapterPosition(1) != null }
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView as ViewGroup
+        assertEquals("看视频领金币", (row.getChildAt(0) as TextView).text.toString())
     }
 
     @Test
@@ -154,9 +166,9 @@ class HomePageTest {
     fun chargingAddsCoinsUntilTheClaim() {
         launch()
         battery(plugged = 1)
-        idle(50_000)
+        chargeFor(50)
         assertEquals("赚取金币中", text(R.id.tv_main_text))
-        idle(50_000)
+        chargeFor(50)
         assertEquals("领取收益", text(R.id.tv_main_text))
         head.findViewById<View>(R.id.iv_receive).performClick()
         assertEquals(100, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
@@ -169,7 +181,7 @@ class HomePageTest {
         launch()
         assertEquals("点击模拟充电", text(R.id.tv_main_text))
         head.findViewById<View>(R.id.iv_receive).performClick()
-        idle(100_000)
+        chargeFor(101)
         started(ChargeEndAlert::class.java)
         assertEquals("请插上充电电线", text(R.id.tv_main_text))
     }
