@@ -156,8 +156,13 @@ class MinePageTest {
                 result = success
             }
         })
+        // A withdrawal that goes through reloads the account; the unbind below waits for it.
+        var reloaded = false
+        account.addListener(alert, object : BalanceListener {
+            override fun onBalanceChanged(balance: Long, money: String) { reloaded = true }
+        })
         alert.findViewById<View>(R.id.tv_withdraw).performClick()
-        await { result != null }
+        await { result != null && reloaded }
         assertTrue(result!! && alert.isFinishing)
 
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
