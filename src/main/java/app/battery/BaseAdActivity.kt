@@ -44,8 +44,6 @@ abstract class BaseAdActivity(layoutId: Int) : BaseActivity(layoutId) {
 
     fun getAdManager(): AdManager = adManager
 
-    fun getMediationManager(): AdManager = adManager
-
     /** The close button shows after a short delay, so the alert is seen first. */
     fun setCloseButtonVisible(close: View) {
         close.visibility = View.INVISIBLE
@@ -56,8 +54,6 @@ abstract class BaseAdActivity(layoutId: Int) : BaseActivity(layoutId) {
     fun showCloseAd() {
         adManager.showAd(this, "page_ad_close", "main")
     }
-
-    fun beforeFinish() = showCloseAd()
 
     open fun onAdLoaded(config: AdConfig, extra: Any?) {}
     open fun onAdImpression(config: AdConfig, extra: Any?) {}

@@ -142,13 +142,13 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         tv_take_more_gold.setOnClickListener {
             ClickTracker.trackClick(it)
             AlertReporter.reportClickWithType("gold_get", "more")
-            beforeFinish()
+            showCloseAd()
             finish()
         }
 
         iv_close.setOnClickListener {
             ClickTracker.trackClick(it)
-            beforeFinish()
+            showCloseAd()
             finish()
         }
 
@@ -186,7 +186,7 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
             tv_take_more_gold.setTextColor(ContextCompat.getColor(this, R.color.black))
             tv_take_double_gold.setClickListener {
                 AlertReporter.reportClickWithType("gold_get", "double")
-                showRewardAd(getMediationManager(), this, "page_ad_double", "double_click", "main")
+                showRewardAd(getAdManager(), this, "page_ad_double", "double_click", "main")
             }
         }
 
@@ -226,7 +226,7 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         // Only the doubling ad is shown as soon as it loads. Other ad keys are left to the base
         // class.
         if (iMediationConfig.getAdKey() == "page_ad_double") {
-            getMediationManager().showAd(this, iMediationConfig.getAdKey(), "main")
+            getAdManager().showAd(this, iMediationConfig.getAdKey(), "main")
         }
     }
 
