@@ -226,6 +226,7 @@ class BackendServer {
                 if (subtype == 3) d.thirdRedPacket = 1 else d.seventhRedPacket = 1
                 pay(d, if (coin > 0) coin else redPacketCoin)
             }
+            DialogType.WHEEL_TYPE.code -> pay(d, if (coin > 0) coin else redPacketCoin)
             else -> if (coin > 0) pay(d, coin) else BaseBean(MISSING_PARAM, null)
         }
     }

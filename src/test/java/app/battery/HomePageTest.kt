@@ -253,7 +253,7 @@ class HomePageTest {
     }
 
     @Test
-    fun luckyWheelOpensTheWheelPageWithItsBridge() {
+    fun luckyWheelOpensTheWheelPageWithItsBridgeAndExtraEnvelope() {
         launch()
         head.findViewById<View>(R.id.iv_lucky_wheel).performClick()
         val intent = started(BigWheelActivity::class.java)
@@ -271,5 +271,14 @@ class HomePageTest {
         val packet = Robolectric.buildActivity(RedPackageAlert::class.java, started(RedPackageAlert::class.java)).setup().get()
         packet.findViewById<View>(R.id.iv_bg).performClick()
         assertEquals(40, started(RedPackageDetailAlert::class.java).getIntExtra("extra_gold", 0))
+        // The extra envelope sends no coin: the backend picks it, and 赚更多 hands the count back.
+        bridge.showExtraDialog(3)
+        Robolectric.buildActivity(RedPackageAlert::class.java, started(RedPackageAlert::class.java)).setup().get()
+            .findViewById<View>(R.id.iv_bg).performClick()
+        val detail = Robolectric.buildActivity(RedPackageDetailAlert::class.java, started(RedPackageDetailAlert::class.java)).setup().get()
+        assertTrue(detail.findViewById<TextView>(R.id.tv_amount).text.startsWith("+1000金币"))
+        await { detail.findViewById<TextView>(R.id.tv_balance).text.toString() == "我的金币：1040" }
+        detail.findViewById<View>(R.id.tv_making_money).performClick()
+        assertEquals("javascript:appEnvelope(3)", shadowOf(web).lastLoadedUrl)
     }
 }
