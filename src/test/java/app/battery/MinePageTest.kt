@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
@@ -37,11 +36,6 @@ import java.time.Duration
 /** J15 the mine page and its withdrawals, J16 binding an account, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MinePageTest {
-    private companion object {
-        /** A screen tall enough for the whole mine page, grid included. */
-        const val TALL = "w360dp-h1000dp"
-    }
-
     private val server = BackendServer()
     private val account get() = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
 
@@ -92,7 +86,6 @@ class MinePageTest {
     }
 
     @Test
-    @Config(qualifiers = TALL)
     fun minePageShowsTheAccountAndWithdraws() {
         server.setBalance(35000)
         server.setBound(2, true)
@@ -101,7 +94,7 @@ class MinePageTest {
         await { view.findViewById<TextView>(R.id.tv_balance).text.toString() == "35000" }
         assertEquals("≈3.5元", view.findViewById<TextView>(R.id.tv_cash).text.toString())
         val grid = view.findViewById<RecyclerView>(R.id.recycle_view)
-        assertEquals(6, grid.adapter!!.itemCount)
+        assertEquals(6, grid.childCount)
         assertEquals(3, (grid.layoutManager as GridLayoutManager).spanCount)
         val progress = view.findViewById<DailyWithdrawProgressView>(R.id.progress_view)
         await { progress.max == 3000 }
@@ -126,7 +119,6 @@ class MinePageTest {
     }
 
     @Test
-    @Config(qualifiers = TALL)
     fun tooSmallABalanceOpensTheFailAlert() {
         server.setBalance(1000)
         server.setBound(2, true)
