@@ -186,7 +186,7 @@ class BackendServer {
         return ok(LoginBean(d.userId, d.token))
     }
 
-    private fun url(page: String) = "http://h5.agreement.example/h5/Charge_1/$page.html"
+    private fun url(page: String) = "https://h5.agreement.example/h5/Charge_1/$page.html"
 
     private fun config(d: Device) = ChargeConfigBean(
         ChargeInfo(1000L, 100, 0),

@@ -19,8 +19,14 @@ public class AppInfoParser {
         appInfo.session = appInfoJson.optString("session");
         appInfo.version = appInfoJson.optString("version");
         appInfo.versionCode = appInfoJson.optInt("versionCode");
-        appInfoJson.optJSONArray("appUrls");
-        appInfo.appUrls = null;
+        JSONArray appUrlsJsonArray = appInfoJson.optJSONArray("appUrls");
+        if (appUrlsJsonArray != null) {
+            ArrayList<String> appUrls = new ArrayList<>();
+            for (int i = 0; i < appUrlsJsonArray.length(); i++) {
+                appUrls.add(appUrlsJsonArray.optString(i));
+            }
+            appInfo.appUrls = appUrls;
+        }
         appInfo.launchFrom = appInfoJson.optString("launchFrom");
         appInfo.location = appInfoJson.optString("location");
         appInfo.icon = appInfoJson.optString("icon");

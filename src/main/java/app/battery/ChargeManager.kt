@@ -63,7 +63,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
             System.currentTimeMillis()
         )
         BatteryReporter.request(
-            "http://api.example/api/v7/chargebao/v1/config/com.alvaza.chargebao",
+            "https://api.example/api/v7/chargebao/v1/config/com.alvaza.chargebao",
             emptyMap()
         ) { response ->
             val config: BaseBean<ChargeConfigBean>? = try {
@@ -100,7 +100,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
     }
 
     override fun receiveCoin(type: DialogType, subtype: Int, coin: Int, sourceId: Int) {
-        val url = "http://api.example/api/v7/chargebao/v1/receive_coin/com.alvaza.chargebao"
+        val url = "https://api.example/api/v7/chargebao/v1/receive_coin/com.alvaza.chargebao"
         val json = mapOf(
             "type" to type.code,
             "subtype" to subtype,
@@ -157,7 +157,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
 
     override fun requestTaskList() {
         BatteryReporter.request(
-            "http://api.example/api/v7/chargebao/v1/task_list/com.alvaza.chargebao",
+            "https://api.example/api/v7/chargebao/v1/task_list/com.alvaza.chargebao",
             emptyMap()
         ) { response ->
             var config: BaseBean<List<TaskBean>>? = null
@@ -190,7 +190,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
             object : TimerListener {
                 override fun onTick(times: Long) {
                     BatteryReporter.request(
-                        "http://api.example/api/v7/chargebao/v1/bubble_list/com.alvaza.chargebao",
+                        "https://api.example/api/v7/chargebao/v1/bubble_list/com.alvaza.chargebao",
                         emptyMap()
                     ) { response ->
                         var config: BaseBean<List<BubbleBean>>? = null

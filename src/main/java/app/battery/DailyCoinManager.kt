@@ -27,7 +27,7 @@ typealias DailyWithdrawListener = DailyCoinListener
 class DailyCoinManagerImpl : CMObserver<DailyCoinListener>(), DailyCoinManager {
 
     override fun requestDailyCoin() {
-        BatteryReporter.request("http://growth.example/api/v7/chargebao/v1/daily_coin/com.alvaza.chargebao", emptyMap()) { response ->
+        BatteryReporter.request("https://growth.example/api/v7/chargebao/v1/daily_coin/com.alvaza.chargebao", emptyMap()) { response ->
             val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<DailyCoinBean>>() {})
             val data = bean?.data
             if (!BeanLoader.isInvalid(bean) && data != null) notifyListeners { it.onDailyCoinLoaded(data) }
@@ -35,7 +35,7 @@ class DailyCoinManagerImpl : CMObserver<DailyCoinListener>(), DailyCoinManager {
     }
 
     override fun requestDailyWithdraw(from: String) {
-        withdraw("http://growth.example/api/v7/chargebao/v1/daily_withdraw/com.alvaza.chargebao", from)
+        withdraw("https://growth.example/api/v7/chargebao/v1/daily_withdraw/com.alvaza.chargebao", from)
     }
 
     override fun startDailyWithdraw() {

@@ -153,15 +153,20 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     override fun onLazyLoad() {}
 
     /**
-     * The timers are stopped because their ticks touch headBinding and requireView().
+     * The timers are stopped with the view because their ticks touch headBinding and
+     * requireView(); the next onViewCreated loads the data again, which restarts them.
      */
-    override fun onDestroy(){
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         warnTimer.stop()
         chargeTimer.stop()
         chargeEndTimer.stop()
         AnimationUtil.cancel(tipAnimator)
+    }
+
+    override fun onDestroy(){
+        super.onDestroy()
         alertManager.clear()
     }
 
@@ -300,7 +305,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         //页面提示数据
         with(MyFactory.getInstance().createInstance(WithdrawManager::class.java)){
-            addListener(this@HomeFragment, object : WithdrawListener {
+            addListener(viewLifecycleOwner, object : WithdrawListener {
                 override fun onWithdrawResult(success: Boolean, money: String, info: String?, source: Int) {
                     super.onWithdrawResult(success, money, info, source)
                     if (source != 1) return
@@ -313,7 +318,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
 
         with(dailyCoinRepository){
-            addListener(this@HomeFragment,
+            addListener(viewLifecycleOwner,
                 object : DailyWithdrawListener {
                     override fun onDailyCoinLoaded(dailyCoinBean: DailyCoinBean) {
                         showDailyWithdraw(dailyCoinBean)
@@ -630,9 +635,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 chargeTimer.stop()
                 tipAnimator.cancel()
             }
-            // Below 100000 coins, the card offers simulated charging, or asks to plug in when no
-            // free simulations remain. At or above that, it offers to claim the income.
-            if (homeViewModel.getChargeCoin() < 100000){
+            // Below 100 coins, the card offers simulated charging, or asks to plug in when no
+            // free simulations remain. At or above that, as while charging, it offers to claim the
+            // income.
+            if (homeViewModel.getChargeCoin() < 100){
 
                 if (freeSimCount > 0) {
                     showCard(
@@ -741,7 +747,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     fun checkAppUpdate(){
         val service = CMLogicFactory.getInstance().createInstance(UpdateService::class.java)
-        service.addListener(this, object : UpdateListener {
+        service.addListener(viewLifecycleOwner, object : UpdateListener {
             override fun onUpdateResult(info: UpdateInfo?, checkState: Int) {
                 if (checkState == 1 && info != null) {
                     val type = info.type()

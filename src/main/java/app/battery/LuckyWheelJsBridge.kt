@@ -95,7 +95,7 @@ class LuckyWheelJsBridge : MediationListener() {
 
     @JavascriptInterface
     fun getBaseUrl():String{
-        return HostSettings.getInstance().rewrite("http://growth.example")
+        return HostSettings.getInstance().rewrite("https://growth.example")
     }
 
     @JavascriptInterface

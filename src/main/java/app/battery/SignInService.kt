@@ -22,7 +22,7 @@ class SignInServiceImpl : CMObserver<SignInListener>(), SignInService {
     override fun registerSignInListener(owner: LifecycleOwner, listener: SignInListener) = addListener(owner, listener)
 
     override fun signIn(type: Int) {
-        BatteryReporter.request("http://api.example/api/v7/chargebao/v1/checkin/com.alvaza.chargebao", mapOf("type" to type)) { response ->
+        BatteryReporter.request("https://api.example/api/v7/chargebao/v1/checkin/com.alvaza.chargebao", mapOf("type" to type)) { response ->
             val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<SignInBean>>() {})
             val success = !BeanLoader.isInvalid(bean) && bean?.data != null
             if (!success) StringUtils.showToast(BeanLoader.errorMessage(bean?.code ?: 0, "签到失败，请检查手机网络"))

@@ -25,6 +25,7 @@ class StateLayout(context: Context) : FrameLayout(context) {
     }
 
     fun attach(parent: ViewGroup, retry: () -> Unit) {
+        (this.parent as? ViewGroup)?.removeView(this)
         parent.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         error.setClickListener {
             setState(State.STATE_LOADING)

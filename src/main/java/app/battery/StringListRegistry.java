@@ -71,7 +71,7 @@ public class StringListRegistry {
      * Lists are CopyOnWriteArrayList so readers can iterate while others add or remove; an empty
      * key gives null.
      */
-    public final List<String> getOrCreateList(String outerIndexKey) {
+    public final synchronized List<String> getOrCreateList(String outerIndexKey) {
         if (TextUtils.isEmpty(outerIndexKey)) {
             return null;
         }

@@ -38,7 +38,7 @@ class UpdateServiceImpl : CMObserver<UpdateListener>(), UpdateService {
         @Suppress("DEPRECATION")
         val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
         BatteryReporter.request(
-            "http://api.example/api/v7/chargebao/v1/update/com.alvaza.chargebao",
+            "https://api.example/api/v7/chargebao/v1/update/com.alvaza.chargebao",
             mapOf("version_code" to versionCode, "check_type" to checkType)
         ) { response ->
             val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<UpdateInfo>>() {})

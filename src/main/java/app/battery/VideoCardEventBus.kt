@@ -10,7 +10,7 @@ class VideoCardEventBus private constructor() {
         listeners.addIfAbsent(listener)
     }
 
-    fun unregisterAll() = listeners.clear()
+    fun unregister(listener: VideoCardEventListener) = listeners.remove(listener)
 
     fun post(event: BusEvent) = listeners.forEach { it.onEvent(event) }
 

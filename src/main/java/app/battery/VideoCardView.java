@@ -55,7 +55,7 @@ public class VideoCardView extends FrameLayout {
     }
 
     /**
-     * Returns null when items is null or empty. Only FeedItem entries count, so header and footer
+     * Returns null when items holds no FeedItem. Only FeedItem entries count, so header and footer
      * are skipped. With last null, the result holds just the final FeedItem; otherwise it runs
      * from last to the end. Example: feeds A,B,C with last=B gives [B,C], and with null gives [C].
      */
@@ -70,6 +70,9 @@ public class VideoCardView extends FrameLayout {
                 tmp = (FeedItem) o;
                 result.add(tmp);
             }
+        }
+        if (result.isEmpty()) {
+            return null;
         }
         if (last == null) {
             return result.subList(result.size() - 1, result.size());
@@ -103,7 +106,7 @@ public class VideoCardView extends FrameLayout {
         super.onDetachedFromWindow();
         TraceLogger.log("onDetachedFromWindow");
         // Pairs with the register call in onAttachedToWindow.
-        VideoCardEventBus.getInstance().unregisterAll();
+        VideoCardEventBus.getInstance().unregister(eventListener);
     }
 
     /**

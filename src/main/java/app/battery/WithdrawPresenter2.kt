@@ -20,7 +20,7 @@ class WithdrawPresenter2 : CMObserver<BalanceListener>(), BindRepository {
 
     // 加载账户信息
     override fun loadAccountInfo() {
-        val url = "http://growth.example/api/v7/chargebao/v1/account/com.alvaza.chargebao"
+        val url = "https://growth.example/api/v7/chargebao/v1/account/com.alvaza.chargebao"
         val executor = ThreadUtils.defaultExecutor()
         BatteryReporter.request(url, executor) { response ->
             // 解析响应

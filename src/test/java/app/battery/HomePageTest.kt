@@ -29,7 +29,9 @@ import com.alvaza.chargebao.view.DailyWithdrawProgressView
 import com.alvaza.chargebao.view.SignInWeekView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -151,6 +153,12 @@ class HomePageTest {
         val take = started(TakeGoldAlert::class.java)
         assertEquals(50, take.getIntExtra("extra_gold", 0))
         await { bubbles[0].visibility == View.GONE }
+        // Hidden while it swings (Robolectric ends an endless swing early, so it swings again here), the
+        // bubble still stops with the page.
+        bubbles[0].startAnimation()
+        controller.pause().stop()
+        assertFalse(bubbles[0].mAnim!!.isRunning)
+        controller.start().resume()
         // The double: its ad's reward and close take the coins again, and the alert reopens with them.
         val alert = Robolectric.buildActivity(TakeGoldAlert::class.java, take).setup().get()
         alert.findViewById<View>(R.id.tv_take_double_gold).performClick()
@@ -170,20 +178,27 @@ class HomePageTest {
         assertEquals("赚取金币中", text(R.id.tv_main_text))
         chargeFor(50)
         assertEquals("领取收益", text(R.id.tv_main_text))
+        battery(plugged = 0)
+        idle(1000)
+        assertEquals("点击领取收益", text(R.id.tv_main_text))
         head.findViewById<View>(R.id.iv_receive).performClick()
         assertEquals(100, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
     }
 
     @Test
-    fun simulatedChargeEndsWithTheEndAlertThenAsksToPlugIn() {
+    fun simulatedChargeEndsWithTheEndAlertThenOffersItsCoins() {
         PreferenceUtils.init(RuntimeEnvironment.getApplication())
         PreferenceUtils.putLong("free_virtual_charge_count", 1)
         launch()
         assertEquals("点击模拟充电", text(R.id.tv_main_text))
         head.findViewById<View>(R.id.iv_receive).performClick()
         chargeFor(101)
-        started(ChargeEndAlert::class.java)
-        assertEquals("请插上充电电线", text(R.id.tv_main_text))
+        val end = started(ChargeEndAlert::class.java)
+        assertEquals("点击领取收益", text(R.id.tv_main_text))
+        // Turned (destroyed unfinished and made again), the alert still takes the coins through the claim's ad.
+        Robolectric.buildActivity(ChargeEndAlert::class.java, end).setup().pause().stop().destroy()
+        Robolectric.buildActivity(ChargeEndAlert::class.java, end).setup().get().findViewById<View>(R.id.tv_take).performClick()
+        assertEquals(100, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
     }
 
     @Test
@@ -204,6 +219,34 @@ class HomePageTest {
         Robolectric.buildActivity(WithdrawConfirmAlert::class.java, started(WithdrawConfirmAlert::class.java))
             .setup().get().findViewById<View>(R.id.tv_withdraw).performClick()
         await { activity.findViewById<View>(R.id.rl_warn_withdraw).visibility == View.GONE }
+    }
+
+    @Test
+    fun aPageWhoseViewIsGoneHearsNothingAndItsNewViewHearsOnce() {
+        server.setFooterTip(1, 0.3, 60_000)
+        server.setBalance(10000)
+        server.setBound(2, true)
+        val activity = launch()
+        val header = head
+        activity.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        // Neither the tip's countdown nor a withdrawal reaches the page without its view.
+        idle(2000)
+        val account = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
+        account.loadAccountInfo()
+        await { account.isBound(2) }
+        var done = false
+        ServiceFactory.getInstance().createInstance(WithdrawManager::class.java).apply {
+            addListener(activity, object : WithdrawListener {
+                override fun onWithdrawResult(success: Boolean, money: String, info: String?, source: Int) { done = success }
+            })
+        }.submitWithdraw("0.3", 1, 2, activity)
+        await { done }
+        activity.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        header.findViewById<View>(R.id.tv_withdraw).performClick()
+        started(DailyWithdrawShortAlert::class.java)
+        idle(500)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertFalse(generateSequence { app.nextStartedActivity }.any { it.component?.className == DailyWithdrawShortAlert::class.java.name })
     }
 
     @Test
@@ -230,18 +273,30 @@ class HomePageTest {
         assertEquals(3000, started(RedPackageDetailAlert::class.java).getIntExtra("extra_gold", 0))
         // The sign-in waits for the page to be resumed again.
         controller.pause().resume()
-        val signIn = Robolectric.buildActivity(SignInAlert::class.java, started(SignInAlert::class.java)).setup().get()
-        signIn.findViewById<SignInWeekView>(R.id.week_view).findViewById<View>(R.id.day3).findViewById<View>(R.id.iv_icon).performClick()
+        val signInPage = Robolectric.buildActivity(SignInAlert::class.java, started(SignInAlert::class.java)).setup()
+        val signIn = signInPage.get()
+        val day3 = signIn.findViewById<SignInWeekView>(R.id.week_view).findViewById<View>(R.id.day3).findViewById<View>(R.id.iv_icon)
+        day3.performClick()
         val packet = Robolectric.buildActivity(RedPackageAlert::class.java, started(RedPackageAlert::class.java)).setup().get()
         packet.findViewById<View>(R.id.iv_bg).performClick()
         assertEquals(1000, started(RedPackageDetailAlert::class.java).getIntExtra("extra_gold", 0))
+        // Back on the sign-in, the taken packet opens no more.
+        signInPage.pause().resume()
+        day3.performClick()
+        idle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         signIn.findViewById<View>(R.id.tv_normal_sign).performClick()
         val result = started(SignInResultAlert::class.java)
         assertEquals(4, (result.getSerializableExtra("sign_in_result") as SignInBean).checkined_days)
         // The double ad of the result pays the coins times the multiple.
-        Robolectric.buildActivity(SignInResultAlert::class.java, result).setup().get()
-            .findViewById<View>(R.id.tv_double_sign).performClick()
+        val doubled = Robolectric.buildActivity(SignInResultAlert::class.java, result).setup()
+        doubled.get().findViewById<View>(R.id.tv_double_sign).performClick()
+        assertEquals(150, (started(SignInResultAlert::class.java).getSerializableExtra("sign_in_result") as SignInBean).checkin_coin)
+        doubled.pause().stop().destroy()
+        // A result without a check-in id doubles too.
+        Robolectric.buildActivity(SignInResultAlert::class.java, Intent(result).putExtra("sign_in_result", SignInBean(50, 3, null, 4, 0, 1)))
+            .setup().get().findViewById<View>(R.id.tv_double_sign).performClick()
         assertEquals(150, (started(SignInResultAlert::class.java).getSerializableExtra("sign_in_result") as SignInBean).checkin_coin)
     }
 
@@ -278,6 +333,8 @@ class HomePageTest {
         val detail = Robolectric.buildActivity(RedPackageDetailAlert::class.java, started(RedPackageDetailAlert::class.java)).setup().get()
         assertTrue(detail.findViewById<TextView>(R.id.tv_amount).text.startsWith("+1000金币"))
         await { detail.findViewById<TextView>(R.id.tv_balance).text.toString() == "我的金币：1040" }
+        // Below the least withdrawal (3000), the rest still missing shows.
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_last_withdraw_amount).visibility)
         detail.findViewById<View>(R.id.tv_making_money).performClick()
         assertEquals("javascript:appEnvelope(3)", shadowOf(web).lastLoadedUrl)
     }

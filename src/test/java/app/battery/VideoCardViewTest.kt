@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams
 import com.bytedance.sdk.dp.act.DPDrawPlayActivity
 import org.junit.Assert.assertEquals
@@ -62,5 +63,22 @@ class VideoCardViewTest {
         card.dislikeView.performClick()
         (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)).performClick()
         assertEquals(listOf("不感兴趣"), events)
+    }
+
+    @Test
+    fun aDetachedCardLeavesTheOthersOnTheBusAndACardWithoutFeedsOpensEmpty() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val b = FeedItem(2, "b")
+        val kept = VideoCardView.create(activity, DPWidgetVideoCardParams(), mutableListOf<Any>(FeedItem(1, "a"), b, FeedItem(3, "c")), 0) as VideoCardView
+        val gone = VideoCardView.create(activity, DPWidgetVideoCardParams(), mutableListOf<Any>(FeedItem(4, "d")), 0) as VideoCardView
+        activity.setContentView(LinearLayout(activity).apply { addView(kept); addView(gone) })
+        shadowOf(Looper.getMainLooper()).idle()
+        (gone.parent as ViewGroup).removeView(gone)
+        VideoCardEventBus.getInstance().post(ItemBusEvent(b))
+        assertEquals(2, kept.scrollPosition)
+        // Its only feed removed, the card's title opens the play page with nothing to play.
+        gone.itemRemoveListener.onRemove(null, 1)
+        gone.titleLayout.performClick()
+        assertEquals(emptyList<Any>(), DPDrawPlayActivity.items)
     }
 }

@@ -118,7 +118,7 @@ class SplashActivity : AdSplashActivity() {
         }
     }
     override fun permissionRationale(): String {
-        return "\"应用缺少必要的权限！\\n *电话 \\n *存储空间 \\n请在设置里点击\\\"权限\\\"，打开所需要的权限。\""
+        return "应用缺少必要的权限！\n *电话 \n *存储空间 \n请在设置里点击\"权限\"，打开所需要的权限。"
     }
 
     override fun adPosition(): String {

@@ -39,9 +39,8 @@ class BubbleView(context: Context, attrs: AttributeSet) :
 
         (context as? LifecycleOwner)?.lifecycle?.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                // Every event, ON_DESTROY included, is ignored unless the bubble is VISIBLE at
-                // that moment.
-                if (this@BubbleView.visibility != VISIBLE) {
+                // ON_START is ignored unless the bubble is VISIBLE at that moment.
+                if (this@BubbleView.visibility != VISIBLE && event == Lifecycle.Event.ON_START) {
                     return
                 }
                 when (event) {

@@ -76,9 +76,10 @@ class SignInWeekView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         dayViews.forEachIndexed { index, signInDayView ->
             val day = index + 1
             signInDayView.setDay(day)
-            // Any shake from an earlier setupDays call is stopped, so only tiles still eligible
-            // start shaking again.
+            // Any shake and click from an earlier setupDays call is dropped, so only tiles still
+            // eligible shake and take clicks again.
             signInDayView.stopAll()
+            signInDayView.mBinding.ivIcon.setOnClickListener(null)
             signInDayView.setBackground(
                 if (day <= daysSigned) R.mipmap.ic_top_bg_signed
                 else R.mipmap.ic_top_bg_unsign

@@ -27,11 +27,13 @@ class AlertMgrImpl: AlertManager {
         val lifecycle = lifecycleOwner.lifecycle
         val observer = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                // A destroyed owner's block is discarded without running, and the observer
-                // detaches itself.
+                // A destroyed owner's block is discarded without running, unless another owner
+                // has registered the key since, and the observer detaches itself.
                 if (Lifecycle.Event.ON_DESTROY == event) {
-                    blocks.remove(key)
-                    owners.remove(key)
+                    if (owners[key] === lifecycleOwner) {
+                        blocks.remove(key)
+                        owners.remove(key)
+                    }
                     lifecycle.removeObserver(this)
                 }
             }

@@ -69,11 +69,11 @@ class AgreementGuideAlert : BaseAdActivity(R.layout.activity_agreement2) {
         // Each click span is placed on the text it is given, so these labels must match the words
         // inside spanStr exactly.
         SpanUtils.setClickSpan(spanStr, ContextCompat.getColor(this, R.color.windowBackground), "用户协议") {
-            WebViewActivity.start(this, "http://h5.agreement.example/h5/Charge_1/charge-use.html", "用户协议")
+            WebViewActivity.start(this, "https://h5.agreement.example/h5/Charge_1/charge-use.html", "用户协议")
         }
 
         SpanUtils.setClickSpan(spanStr, ContextCompat.getColor(this, R.color.windowBackground), "隐私政策") {
-            WebViewActivity.start(this, "http://h5.agreement.example/h5/Charge_1/charge-privacy.html", "隐私政策")
+            WebViewActivity.start(this, "https://h5.agreement.example/h5/Charge_1/charge-privacy.html", "隐私政策")
         }
 
         // The text is set only after both spans are attached.

@@ -19,10 +19,13 @@ import app.battery.StringUtils
 import com.alvaza.chargebao.R
 
 class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
+    private val block = action
+
     companion object {
         /**
-         * One shared holder for all instances. start replaces it, and onDestroy sets it to
-         * ResetCallback so the block of a closed alert is not kept.
+         * One shared holder for all instances. start replaces it, and onDestroy of a finishing alert
+         * sets it to ResetCallback, unless a later start has replaced it, so the block of a closed
+         * alert is not kept.
          */
         var action: () -> Unit = EmptyCallback
         fun start(context: Context, block: () -> Unit) {
@@ -79,7 +82,7 @@ class ChargeEndAlert : BaseAdActivity(R.layout.activity_checkout) {
 
     override fun onDestroy() {
         super.onDestroy()
-        action = ResetCallback
+        if (isFinishing && action === block) action = ResetCallback
     }
     /**
      * Both callbacks do nothing. Because they are separate objects, the initial value can be told

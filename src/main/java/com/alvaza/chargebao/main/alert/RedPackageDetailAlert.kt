@@ -18,7 +18,7 @@ import app.battery.LuckyWheelJsBridge
 import app.battery.MoneyFormatter
 import app.battery.ServiceFactory
 import app.battery.SpanUtils
-import app.battery.show
+import app.battery.setVisible
 import com.alvaza.chargebao.R
 
 /**
@@ -53,11 +53,8 @@ class RedPackageDetailAlert : BaseAdActivity(R.layout.dialog_red_package_detail)
                 // give 180.
                 val lastBalance = withdrawMoney - balance
                 findViewById<TextView>(R.id.tv_balance).text = String.format(getString(R.string.red_package_balance_text), balance)
-                // The label is only made visible here, but its text is updated on every balance
-                // change.
-                if (balance > withdrawMoney) {
-                    findViewById<TextView>(R.id.tv_last_withdraw_amount).show()
-                }
+                // The label shows only while the balance is below the withdraw money.
+                findViewById<TextView>(R.id.tv_last_withdraw_amount).setVisible(balance < withdrawMoney)
                 findViewById<TextView>(R.id.tv_last_withdraw_amount).text = String.format(getString(R.string.last_withdraw_amount, MoneyFormatter.coinToMoney(lastBalance)))
 
             }

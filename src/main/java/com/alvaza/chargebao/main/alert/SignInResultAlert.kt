@@ -132,8 +132,8 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
                     rewardId: Int,
                 ) {
                     // Reacts only to the double reward (action 2) for this check-in. A missing
-                    // checkin_id is compared as 1.
-                    if (type == DialogType.DOUBLE_TYPE && action == 2 && (signInBean?.checkin_id ?: 1) == rewardId) {
+                    // checkin_id is compared as 0, the id onAdClosed sends for it.
+                    if (type == DialogType.DOUBLE_TYPE && action == 2 && (signInBean?.checkin_id ?: 0) == rewardId) {
                         if (isSucceed) {
                             signInBean?.checkin_coin = coin
                             // On success, a new result screen opens with the granted coin and
@@ -246,7 +246,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         iMediationConfig: AdConfig,
         extra: Any?,
     ) {
-        super.onAdImpression(iMediationConfig, extra)
+        super.onAdClosed(iMediationConfig, extra)
         // 看完视频后领取翻倍奖励
         if (iMediationConfig.getAdKey() == "page_ad_double" && adShown) {
             // Reports doubleReward for this check-in. The outcome arrives in onCoinReceived, which

@@ -337,8 +337,9 @@ public class CourseAnimActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // Coming back after the result ad was shown goes straight to the next page.
-        if (isResultShown) {
+        // Coming back after the result ad was shown goes straight to the next page, unless back
+        // cancelled the run.
+        if (isResultShown && !isCancelled) {
             openNextPage();
             return;
         }

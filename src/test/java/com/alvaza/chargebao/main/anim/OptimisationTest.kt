@@ -22,7 +22,7 @@ class OptimisationTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun start(type: Int) = Robolectric.buildActivity(CourseAnimActivity::class.java,
-        Intent(app, CourseAnimActivity::class.java).putExtra("course_anim_type", type)).setup().get()
+        Intent(app, CourseAnimActivity::class.java).putExtra("course_anim_type", type)).setup()
 
     private fun await(check: () -> Boolean) {
         repeat(200) {
@@ -40,7 +40,7 @@ class OptimisationTest {
             3 to "已优化至最佳状态", 4 to "已优化至最佳状态", 2 to "已优化至最佳状态"
         )
         for ((type, text) in expected) {
-            val anim = start(type)
+            val anim = start(type).get()
             await { anim.isFinishing }
             if (type == 2) assertEquals(app.getString(R.string.plan_battery_4), anim.statusText.text.toString())
             if (type == 1) assertEquals(app.getString(R.string.plan_cooling_6), anim.statusText.text.toString())
@@ -58,10 +58,13 @@ class OptimisationTest {
     @Test
     fun backDuringTheAnimationShowsTheCancelAdAndLeaves() {
         ShadowChoreographer.setPaused(true) // holds the animation at its first frame
-        val anim = start(1)
+        val page = start(1)
+        val anim = page.get()
         assertFalse(anim.isResultShown)
         anim.onBackPressed()
         assertTrue(anim.isCancelled && anim.isResultShown)
+        // Coming back from the cancel ad leaves too.
+        page.pause().resume()
         await { anim.isFinishing }
         assertNull(shadowOf(anim).nextStartedActivity)
     }
