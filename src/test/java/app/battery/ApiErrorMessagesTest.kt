@@ -3,7 +3,7 @@ package app.battery
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J17: the messages of the API error codes. */
+/** The messages of the API error codes. */
 class ApiErrorMessagesTest {
     @Test
     fun listedCodesGiveTheirMessageOthersTheUnknownOne() {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.time.Duration
 
-/** J13: the battery page of the main screen. */
+/** The battery page of the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class BatteryFragmentTest {
     private val server = BackendServer()

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J22: the coroutine helpers over kotlinx.coroutines. */
+/** The coroutine helpers over kotlinx.coroutines. */
 class CoroutineHelpersTest {
     @Test
     fun launchRunsAtOnceOrWhenALazyJobIsJoined() = runBlocking {
@@ -112,7 +112,7 @@ class CoroutineHelpersTest {
     }
 }
 
-/** J22: on Android the main dispatcher factory is found. */
+/** On Android the main dispatcher factory is found. */
 @RunWith(RobolectricTestRunner::class)
 class MainDispatcherLoaderTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J24: the device id service, the mini-app host's handlers, the log database and the report settings. */
+/** The device id service, the mini-app host's handlers, the log database and the report settings. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceServicesTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** J20: the reporters' events reach the analytics stand-in, which logs them under "AppLog". */
+/** The reporters' events reach the analytics stand-in, which logs them under "AppLog". */
 @RunWith(RobolectricTestRunner::class)
 class EventReportingTest {
     @Before

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 import java.time.Duration
 
-/** J5-J12: the home page of MainActivity against the backend stand-in. */
+/** The home page of MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomePageTest {
     private val server = BackendServer()

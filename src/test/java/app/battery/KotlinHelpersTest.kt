@@ -9,7 +9,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J21: the Kotlin standard library helpers. */
+/** The Kotlin standard library helpers. */
 class KotlinHelpersTest {
     @Test
     fun sequenceMapsOnlyWhileIterating() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import java.time.Duration
 
-/** J15 the mine page and its withdrawals, J16 binding an account, against the backend stand-in. */
+/** The mine page and its withdrawals, and binding an account, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MinePageTest {
     private val server = BackendServer()

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J18: the mini app's info from JSON, its download error keys and the feedback URLs. */
+/** The mini app's info from JSON, its download error keys and the feedback URLs. */
 @RunWith(RobolectricTestRunner::class)
 class MiniAppInfoTest {
     @After

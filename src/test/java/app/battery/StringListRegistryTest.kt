@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J19: lists of strings under keys. */
+/** Lists of strings under keys. */
 @RunWith(RobolectricTestRunner::class)
 class StringListRegistryTest {
     @Test

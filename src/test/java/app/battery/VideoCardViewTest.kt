@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J23: the content SDK's video card. */
+/** The content SDK's video card. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCardViewTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 
-/** J1: HApplication, created by Robolectric from the manifest against the backend stand-in. */
+/** HApplication, created by Robolectric from the manifest against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     companion object {

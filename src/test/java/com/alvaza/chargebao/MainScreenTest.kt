@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 
-/** J3 the main screen and J4 the wallpaper guide, against the backend stand-in. */
+/** The main screen and the wallpaper guide, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val server = BackendServer()

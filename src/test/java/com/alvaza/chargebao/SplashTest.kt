@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import server.BackendServer
 import java.time.Duration
 
-/** J2: the splash, its agreement guide, the permissions, the splash ad and the route. */
+/** The splash, its agreement guide, the permissions, the splash ad and the route. */
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
     private val server = BackendServer()

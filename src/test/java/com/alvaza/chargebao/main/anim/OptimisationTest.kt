@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J14: the optimisation animation and its result page. */
+/** The optimisation animation and its result page. */
 @RunWith(RobolectricTestRunner::class)
 class OptimisationTest {
     private val app = RuntimeEnvironment.getApplication()
