@@ -3,6 +3,7 @@ package app.battery
 import android.util.Log
 import com.alvaza.chargebao.bean.BaseBean
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /** Checks backend answers: code 1 is success, anything else (or no answer) a failure. */
 object BeanLoader {
@@ -27,7 +28,7 @@ object BeanLoader {
 
     /** Reads a response body as a [BaseBean]; a missing, empty or unparsable body gives null. */
     @JvmStatic
-    fun <T> parse(response: HttpResponse, token: TypeTokenBase<BaseBean<T>>): BaseBean<T>? = try {
+    fun <T> parse(response: HttpResponse, token: TypeToken<BaseBean<T>>): BaseBean<T>? = try {
         val text = response.buffer?.toString(Charsets.UTF_8) ?: ""
         if (text.isEmpty()) null else Gson().fromJson<BaseBean<T>>(text, token.type)
     } catch (e: Exception) {

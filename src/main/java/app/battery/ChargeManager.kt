@@ -12,6 +12,7 @@ import com.alvaza.chargebao.bean.ReceiveGoldBean
 import com.alvaza.chargebao.bean.TaskBean
 import com.alvaza.chargebao.bean.UrlBean
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
     private var chargeConfig: ChargeConfigBean? = null
@@ -70,7 +71,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 val str = if (response.buffer == null) "" else String(response.buffer!!)
                 if (str.isNotEmpty()) {
                     val type =
-                        object : GenericTypeHolder<BaseBean<ChargeConfigBean>?>() {}.type
+                        object : TypeToken<BaseBean<ChargeConfigBean>?>() {}.type
                     Gson().fromJson<BaseBean<ChargeConfigBean>>(str, type)
                 } else {
                     null
@@ -112,7 +113,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 val str = if (response.buffer == null) "" else String(response.buffer!!)
                 if (str.isNotEmpty()) {
                     val listType =
-                        object : GenericTypeHolder<BaseBean<ReceiveGoldBean>?>() {}.type
+                        object : TypeToken<BaseBean<ReceiveGoldBean>?>() {}.type
                     Gson().fromJson<BaseBean<ReceiveGoldBean>>(str, listType)
                 } else {
                     null
@@ -165,7 +166,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 val str = if (response.buffer == null) "" else String(response.buffer!!)
                 if (str.isNotEmpty()) {
                     val listType =
-                        object : GenericTypeHolder<BaseBean<List<TaskBean>>?>() {}.type
+                        object : TypeToken<BaseBean<List<TaskBean>>?>() {}.type
                     config = Gson().fromJson(str, listType)
                 }
             } catch (ignored: Exception) {
@@ -198,7 +199,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                             val str = if (response.buffer == null) "" else String(response.buffer!!)
                             if (str.isNotEmpty()) {
                                 val type =
-                                    object : GenericTypeHolder<BaseBean<List<BubbleBean>>?>() {}.type
+                                    object : TypeToken<BaseBean<List<BubbleBean>>?>() {}.type
                                 config = Gson().fromJson(str, type)
                             }
                         } catch (ignored: Exception) {

@@ -5,6 +5,7 @@ import cm.lib.core.im.CMObserver
 import com.alvaza.chargebao.bean.BaseBean
 import com.alvaza.chargebao.bean.DailyCoinBean
 import com.alvaza.chargebao.bean.DailyWithdrawBean
+import com.google.gson.reflect.TypeToken
 
 /** Today's coins against the daily withdraw threshold, and the daily withdraw itself. */
 interface DailyCoinManager {
@@ -28,7 +29,7 @@ class DailyCoinManagerImpl : CMObserver<DailyCoinListener>(), DailyCoinManager {
 
     override fun requestDailyCoin() {
         BatteryReporter.request("https://growth.example/api/v7/chargebao/v1/daily_coin/com.alvaza.chargebao", emptyMap()) { response ->
-            val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<DailyCoinBean>>() {})
+            val bean = BeanLoader.parse(response, object : TypeToken<BaseBean<DailyCoinBean>>() {})
             val data = bean?.data
             if (!BeanLoader.isInvalid(bean) && data != null) notifyListeners { it.onDailyCoinLoaded(data) }
         }
@@ -44,7 +45,7 @@ class DailyCoinManagerImpl : CMObserver<DailyCoinListener>(), DailyCoinManager {
 
     private fun withdraw(url: String, from: String) {
         BatteryReporter.request(url, emptyMap()) { response ->
-            val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<DailyWithdrawBean>>() {})
+            val bean = BeanLoader.parse(response, object : TypeToken<BaseBean<DailyWithdrawBean>>() {})
             BeanLoader.load(bean, "网络请求失败，请检查手机网络") {
                 bean?.data?.let { data -> notifyListeners { it.onDailyWithdrawResult(data, from) } }
                 requestDailyCoin()

@@ -3,6 +3,7 @@ package app.battery
 import androidx.lifecycle.LifecycleOwner
 import cm.lib.core.im.CMObserver
 import com.alvaza.chargebao.bean.BaseBean
+import com.google.gson.reflect.TypeToken
 
 /** Asks the backend whether a newer version of the app is out. */
 interface UpdateService {
@@ -41,7 +42,7 @@ class UpdateServiceImpl : CMObserver<UpdateListener>(), UpdateService {
             "https://api.example/api/v7/chargebao/v1/update/com.alvaza.chargebao",
             mapOf("version_code" to versionCode, "check_type" to checkType)
         ) { response ->
-            val bean = BeanLoader.parse(response, object : TypeTokenBase<BaseBean<UpdateInfo>>() {})
+            val bean = BeanLoader.parse(response, object : TypeToken<BaseBean<UpdateInfo>>() {})
             info = if (BeanLoader.isInvalid(bean)) null else bean?.data
             notifyListeners { it.onUpdateResult(info, if (info != null) 1 else 0) }
         }

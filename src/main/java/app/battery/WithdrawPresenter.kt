@@ -8,6 +8,7 @@ import com.alvaza.chargebao.bean.WithdrawOutBean
 import com.alvaza.chargebao.bean.WithdrawRecordBean
 import com.alvaza.chargebao.main.alert.WithdrawConfirmAlert
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.util.ArrayList
 
 class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
@@ -22,7 +23,7 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
                 val json = it.buffer?.toString(Charsets.UTF_8) ?: ""
                 if (json.isNotEmpty()) Gson().fromJson<BaseBean<List<WithdrawRecordBean>?>>(
                     json,
-                    object : TypeTokenBase<BaseBean<List<WithdrawRecordBean>?>>() {}.type
+                    object : TypeToken<BaseBean<List<WithdrawRecordBean>?>>() {}.type
                 ) else null
             } catch (e: Exception) {
                 // A missing, empty or unparsable body becomes null.
@@ -69,7 +70,7 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
                     val json = it.buffer?.toString(Charsets.UTF_8) ?: ""
                     if (json.isNotEmpty()) Gson().fromJson<BaseBean<WithdrawOutBean>>(
                         json,
-                        object : TypeTokenBase<BaseBean<WithdrawOutBean>>() {}.type
+                        object : TypeToken<BaseBean<WithdrawOutBean>>() {}.type
                     ) else null
                 } catch (e: Exception) {
                     null

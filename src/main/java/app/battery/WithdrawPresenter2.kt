@@ -5,6 +5,7 @@ import com.alvaza.chargebao.bean.AccountInfoBean
 import com.alvaza.chargebao.bean.BaseBean
 import com.alvaza.chargebao.bean.MineWithdrawBean
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * Loads account data, caches balance, rate and bind flags in preferences, and tells observers when
@@ -97,5 +98,5 @@ class WithdrawPresenter2 : CMObserver<BalanceListener>(), BindRepository {
     fun saveExchangeRate(rate: Long) = PreferenceUtils.putLong("exchange_rate_key", rate)
     fun saveTotalCoin(coin: Long) = PreferenceUtils.putLong("total_coin_key", coin)
 
-    private class BaseBeanTypeToken : TypeTokenBase<BaseBean<AccountInfoBean>>()
+    private class BaseBeanTypeToken : TypeToken<BaseBean<AccountInfoBean>>()
 }
