@@ -14,7 +14,7 @@ public class FeedbackUrls {
      */
     public static FeedbackUrls getInstance() {
         if (instance == null) {
-            synchronized (FeedbackLock.class) {
+            synchronized (FeedbackUrls.class) {
                 if (instance == null) {
                     instance = new FeedbackUrls();
                 }

@@ -1,4 +1,0 @@
-package app.battery
-
-/** The lock under which [FeedbackUrls.getInstance] makes its one instance. */
-class FeedbackLock
