@@ -5,7 +5,7 @@ package app.battery
 import kotlinx.coroutines.NodeList
 
 interface CoroutineJobHandle {
-    val parentHandle: NodeList?
+    val list: NodeList?
 
     val isActive: Boolean
 }
