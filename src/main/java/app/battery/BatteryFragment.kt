@@ -29,16 +29,16 @@ class BatteryFragment : BaseFragment(2131558518) {
     private var adShown = false
 
     private val mediationManager =
-        MediationFactory.getInstance().createInstance(AdManager::class.java) as AdManager
+        MediationFactory.getInstance().createInstance(AdManager::class.java)
 
     private val batteryManager =
-        ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
+        ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
 
     private val protectManager =
-        ServiceFactory.getInstance().createInstance(ProtectStatusManager::class.java) as ProtectStatusManager
+        ServiceFactory.getInstance().createInstance(ProtectStatusManager::class.java)
 
     private val healthManager =
-        ServiceFactory.getInstance().createInstance(HealthManager::class.java) as HealthManager
+        ServiceFactory.getInstance().createInstance(HealthManager::class.java)
 
     override fun onPause() {
         super.onPause()

@@ -21,8 +21,8 @@ class LoginBindObserver : CMObserver<BindObserver>(), BindContract {
 	 * Both auth services come from the shared factory. The listeners in init route their codes
 	 * into requestBind.
 	 */
-	val alipayAuth = ServiceFactory.getInstance().createInstance(AuthApi::class.java) as AuthApi
-	val wechatAuth = ServiceFactory.getInstance().createInstance(WeChatApi::class.java) as WeChatApi
+	val alipayAuth = ServiceFactory.getInstance().createInstance(AuthApi::class.java)
+	val wechatAuth = ServiceFactory.getInstance().createInstance(WeChatApi::class.java)
 
 	private fun requestBind(authCode: String, type: Int) {
 		// Type 1 posts to the Alipay bind URL; every other type goes to the WeChat one.
@@ -46,7 +46,7 @@ class LoginBindObserver : CMObserver<BindObserver>(), BindContract {
 					Log.d("AliPayMgr", "bindAliPay: code=${resp?.code},status=${resp?.data?.status}")
 					// Only status 1 marks the account bound, shows a toast and notifies observers.
 					if (resp?.data?.status == 1) {
-						(ServiceFactory.getInstance().createInstance(BindRepository::class.java) as BindRepository)
+						ServiceFactory.getInstance().createInstance(BindRepository::class.java)
 							.setBound(true, type)
 						StringUtils.showToast("绑定成功")
 						notifyListeners {
@@ -115,7 +115,7 @@ class LoginBindObserver : CMObserver<BindObserver>(), BindContract {
 				resp.log {
 					Log.d("BindMgr", "bindAliPay: code=${resp?.code}${resp?.data?.status}")
 					if (resp?.data?.status == 1) {
-						(ServiceFactory.getInstance().createInstance(BindRepository::class.java) as BindRepository).setBound(
+						ServiceFactory.getInstance().createInstance(BindRepository::class.java).setBound(
 							false, type
 						)
 						notifyListeners {

@@ -53,7 +53,7 @@ class WithdrawPresenter2 : CMObserver<BalanceListener>(), BindRepository {
                     val balanceMoneyStr = bean?.data?.balance_money ?: ""
                     listener.onBalanceChanged(balance, balanceMoneyStr)
                 }
-                val mgr = ServiceFactory.getInstance().createInstance(WithdrawManager::class.java) as WithdrawManager
+                val mgr = ServiceFactory.getInstance().createInstance(WithdrawManager::class.java)
                 mgr.onRecordsLoaded(bean?.data?.cashout_money_list)
             }
         }

@@ -39,7 +39,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    private var rewardVideoManager: BatteryManager = ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
+    private var rewardVideoManager: BatteryManager = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
     private var rewardVideoReady = false
 
     /**
@@ -93,7 +93,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
                 // such result forwards the same amount and closes this screen.
                 if (dialogType == DialogType.REWARD_VIDEO_TYPE) {
                     TakeGoldAlert.start(this@HomeTakeCashAlert, amount)
-                    val m = ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
+                    val m = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
                     m.onInspireVideoWatched()
                     finish()
                 }
@@ -101,7 +101,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
         })
 
         (getCachedView(R.id.tv_amount) as TextView).text = String.format(getString(R.string.add_amount_text),amount)
-        val manager = ServiceFactory.getInstance().createInstance(BindRepository::class.java) as BindRepository
+        val manager = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
         val yuan = manager.getTotalCoin()
         val usd = MoneyFormatter.coinToMoney(yuan)
         (getCachedView(R.id.tv_self_balance) as TextView).text = String.format(getString(R.string.self_balance_text),yuan,usd)

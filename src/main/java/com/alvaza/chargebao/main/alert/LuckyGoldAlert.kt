@@ -46,8 +46,8 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
     private var pendingReceive = false
     private var viewCache: HashMap<Int, View?>? = null
 
-    private val balanceManager = ServiceFactory.getInstance().createInstance(BindRepository::class.java) as BindRepository
-    private val rewardVideoManager = ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
+    private val balanceManager = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
+    private val rewardVideoManager = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
 
     override fun getAdContainer(): RelativeLayout? {
         return getCachedView(R.id.rl_ad) as RelativeLayout?

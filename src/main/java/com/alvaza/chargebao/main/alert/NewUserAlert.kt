@@ -83,15 +83,15 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
             // URLs are read when a span is clicked, not when the dialog opens. A missing bean or
             // field passes an empty URL to WebViewActivity.
             SpanUtils.setClickSpan(this, -1,"用户协议"){
-                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrl()
+                val ui = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
                 WebViewActivity.start(this@NewUserAlert,ui?.yhxy ?:"","用户协议")
             }
             SpanUtils.setClickSpan(this, -1,"隐私政策"){
-                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrl()
+                val ui = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
                 WebViewActivity.start(this@NewUserAlert,ui?.ysxy?:"","隐私政策")
             }
             SpanUtils.setClickSpan(this, -1,"提现协议"){
-                val ui = (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager).getUrl()
+                val ui = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
                 WebViewActivity.start(this@NewUserAlert,ui?.txgz ?:"","提现协议")
             }
         }
@@ -107,7 +107,7 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
                 // If the ad never reached onAdRewarded, closing it leaves the dialog open and
                 // requests nothing.
                 if (adReady) {
-                    (ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager)
+                    ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
                         .receiveCoin(DialogType.NEW_USER_TYPE, 1, 0)
                     finish()
                 }

@@ -43,7 +43,7 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
     private val coinLazy = lazy { intent.getIntExtra("coin", 0) }
     private val sourceIdLazy = lazy { intent.getIntExtra("source_id", 0) }
     val presenter: BatteryManager =
-        ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
+        ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
 
     /**
      * 0:幸运转盘激励视频
@@ -139,7 +139,7 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         // Both checks are needed: closes of other ad keys, and closes before any impression, never
         // request a reward.
         if (iMediationConfig.adKey == pageId && adLoaded) {
-            val presenter = ServiceFactory.getInstance().createInstance(BatteryManager::class.java) as BatteryManager
+            val presenter = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
             presenter.receiveCoin(packageType, subType, coin, sourceId)
         }
     }
@@ -247,7 +247,7 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
                 AlertReporter.reportShowWithType("gold_get", "red_bag${if (subType > 3) 2 else 1}")
             }
         }
-        val manager = ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java) as DailyWithdrawManager
+        val manager = ServiceFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
         // getCloseDelay is scaled by 1000 to milliseconds, e.g. 3 gives 3000 ms.
         findViewById<ImageView>(R.id.iv_close).postDelayed({
             findViewById<ImageView>(R.id.iv_close).setVisible(true)

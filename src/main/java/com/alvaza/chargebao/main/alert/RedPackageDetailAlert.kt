@@ -28,7 +28,7 @@ import com.alvaza.chargebao.R
 class RedPackageDetailAlert : BaseAdActivity(R.layout.dialog_red_package_detail) {
 
     val presenter: BindRepository =
-        ServiceFactory.getInstance().createInstance(BindRepository::class.java) as BindRepository
+        ServiceFactory.getInstance().createInstance(BindRepository::class.java)
     private val packageTypeLazy = lazy { intent.getIntExtra("red_package_type", 0) }
 
     /**
