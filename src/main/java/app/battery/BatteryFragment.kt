@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 /**
  * Shows a header with health, protect status and an ad slot, with battery items listed below it.
  */
-class BatteryFragment : BaseFragment(2131558518) {
+class BatteryFragment : BaseFragment(R.layout.fragment_battery) {
 
     /** 是否处于前台 */
     private var resumed = false
@@ -71,7 +71,7 @@ class BatteryFragment : BaseFragment(2131558518) {
      */
     private val headerViewLazy = lazy {
         LayoutInflater.from(context).inflate(
-            2131558603,
+            R.layout.layout_battery_head,
             view?.findViewById<RecyclerView>(R.id.recycle_view),
             false
         )
@@ -202,7 +202,7 @@ class BatteryFragment : BaseFragment(2131558518) {
      */
     fun setHealthPercent(percent: Int) {
         // ① 先用计算好的 percent 拼接 HTML
-        val html = getString(2131755093) +
+        val html = getString(R.string.battery_health) +
                 "<font color='#FEE61C'>" +
                 percent +
                 "%</font>"

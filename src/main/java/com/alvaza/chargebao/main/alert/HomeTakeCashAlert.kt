@@ -106,13 +106,13 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
         val usd = MoneyFormatter.coinToMoney(yuan)
         (getCachedView(R.id.tv_self_balance) as TextView).text = String.format(getString(R.string.self_balance_text),yuan,usd)
         // Rotates 0 to 359 degrees around the view's centre, so the loop's last frame does not
-        // repeat its first. One turn takes 3000 ms and repeats forever (-1).
+        // repeat its first. One turn takes 3000 ms and repeats forever.
         mRotateAnimation =
             RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
         val lin = LinearInterpolator()
         mRotateAnimation.interpolator = lin
         mRotateAnimation.duration = 3000
-        mRotateAnimation.repeatCount = -1
+        mRotateAnimation.repeatCount = Animation.INFINITE
         mRotateAnimation.fillAfter = true
         (getCachedView(R.id.iv_top) as ImageView).animation = mRotateAnimation
         mRotateAnimation.start()

@@ -95,7 +95,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.setLayout(-1, -1)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         AlertReporter.reportShow("sign_in")
         signInService.registerSignInListener(this, object : SignInListener {
             override fun onSignInResult(signSucceed: Boolean, signType: Int, signInResultBean: SignInBean?) {

@@ -21,6 +21,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -105,7 +106,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.setLayout(-1, -1)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         signInBean = intent.getSerializableExtra("sign_in_result") as SignInBean
         val isSenior = intent.getBooleanExtra("is_finial", false)
         val from = intent.getStringExtra("from")

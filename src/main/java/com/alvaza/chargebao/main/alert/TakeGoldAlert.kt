@@ -210,8 +210,8 @@ class TakeGoldAlert : BaseAdActivity(R.layout.activity_take_gold_alert) {
         ).apply {
             interpolator = LinearInterpolator()
             duration = 3000
-            // One full turn every 3000 ms, repeating forever since -1 means infinite.
-            repeatCount = -1
+            // One full turn every 3000 ms, repeating forever.
+            repeatCount = android.view.animation.Animation.INFINITE
             fillAfter = true
         }
         iv_bg.animation = mRotateAnimation
