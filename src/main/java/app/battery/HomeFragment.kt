@@ -332,18 +332,15 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                         dailyWithdrawBean.status?.apply {
                             when (this) {
                                 0 -> {
-                                    val alert = DailyWithdrawShortAlert
-                                    alert.start(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0,  dailyWithdrawBean.daily_coin ?: 0)
+                                    DailyWithdrawShortAlert.start(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0,  dailyWithdrawBean.daily_coin ?: 0)
 
                                 }
                                 1 -> {
-                                    val alert =  DailyWithdrawAlert
-                                    alert.start(context ?: MyFactory.getApplication()
+                                    DailyWithdrawAlert.start(context ?: MyFactory.getApplication()
                                         , dailyWithdrawBean.money ?: 0f, dailyWithdrawBean.threshold_coin ?: 0, from)
                                 }
                                 2 -> {
-                                    val alert = DailyWithdrawSuccessAlert
-                                    alert.start(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0)
+                                    DailyWithdrawSuccessAlert.start(context ?: MyFactory.getApplication(), dailyWithdrawBean.threshold_coin ?: 0)
                                 }
                             }
                         }
@@ -590,9 +587,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
      * 设置每日提现
      */
     private fun setupDailyWithdraw() {
-        val ref = headBinding.flDailyWithdraw
         val manager = MyFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
-        ref.setVisible(manager.isDailyWithdrawEnabled())
+        headBinding.flDailyWithdraw.setVisible(manager.isDailyWithdrawEnabled())
 
         withdrawBinding.tvWithdraw.setOnClickListener { v ->
             ClickTracker.trackClick(v)

@@ -33,8 +33,7 @@ class LuckyWheelJsBridge : MediationListener() {
 
     @JavascriptInterface
     fun getToken(): String {
-        val token = ServiceFactory.getInstance().createInstance(BindRepository::class.java).getAccessToken()
-        return token
+        return ServiceFactory.getInstance().createInstance(BindRepository::class.java).getAccessToken()
     }
 
     @JavascriptInterface

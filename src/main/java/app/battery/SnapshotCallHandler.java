@@ -25,11 +25,10 @@ public final class SnapshotCallHandler implements Action {
             builder.put("snapshot", snapshotFile.getAbsolutePath());
             result = builder.build();
         }
-        IpcCallback callback = this.callback;
         // Always called, with a null result when no snapshot was saved, so the receiver must
         // handle null.
         callback.onResult(result, true);
         // Elapsed time covers capture, save and callback, in milliseconds.
-        AppBrandLogger.d("InnerMiniAppProcessCallHandler", "getSnapShot duration:", Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
+        AppBrandLogger.d("InnerMiniAppProcessCallHandler", "getSnapShot duration:", System.currentTimeMillis() - currentTimeMillis);
     }
 }

@@ -61,14 +61,12 @@ public class VideoCardView extends FrameLayout {
      */
     public final List<FeedItem> getItemsAfter(FeedItem last) {
         List<FeedItem> result = new ArrayList<>();
-        FeedItem tmp;
         if (items == null || items.isEmpty()) {
             return null;
         }
         for (Object o : items) {
             if (o instanceof FeedItem) {
-                tmp = (FeedItem) o;
-                result.add(tmp);
+                result.add((FeedItem) o);
             }
         }
         if (result.isEmpty()) {
@@ -181,10 +179,9 @@ public class VideoCardView extends FrameLayout {
         public void onEvent(BusEvent event) {
             if (event instanceof ItemBusEvent) {
                 FeedItem feedItem = ((ItemBusEvent) event).getFeedItem();
-                FeedItem feedItemAgency = feedItem;
                 // An item not found in items leaves scrollPosition at its previous value.
-                if (items.indexOf(feedItemAgency) != -1) {
-                    scrollPosition = items.indexOf(feedItemAgency);
+                if (items.indexOf(feedItem) != -1) {
+                    scrollPosition = items.indexOf(feedItem);
                 }
 
                 if (layoutManager != null) {

@@ -113,8 +113,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         // Runs only without news, when index 2 is the Mine tab. It comes before setInitialTab(0)
         // and attachPager.
         if (!newsEnabled) {
-            val newsIndex = newsTabPosition
-            findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).setSelectedTab(newsIndex)
+            findViewById<ChargeBaoMainTabLayout>(R.id.layout_tab).setSelectedTab(newsTabPosition)
         }
         
         tabController.setInitialTab(0)
@@ -155,7 +154,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
                 // 4 pages give 4, which lands on page 3.
                 findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(
                     (findViewById<ViewPager2>(R.id.view_pager).adapter?.itemCount
-                        ?: 0) / 1
+                        ?: 0)
                 )
             }
         })
@@ -189,7 +188,7 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
     
     private fun isNewsPosition(position: Int): Boolean {
         // True only for the news page. With news disabled, index 2 belongs to Mine.
-        return newsEnabled == true && position == newsTabPosition
+        return newsEnabled && position == newsTabPosition
     }
     
     /**

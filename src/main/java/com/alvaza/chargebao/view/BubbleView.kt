@@ -27,7 +27,7 @@ class BubbleView(context: Context, attrs: AttributeSet) :
         addView(bubbleBinding.root)
         // The bubble swings between -8dp and +8dp, each direction taking 2 s, then reverses
         // forever.
-        val max = StringUtils.dp(8) * 1f
+        val max = StringUtils.dp(8).toFloat()
         mAnim = ValueAnimator.ofFloat(-max, max).apply {
             duration = 2_000
             repeatCount = ValueAnimator.INFINITE

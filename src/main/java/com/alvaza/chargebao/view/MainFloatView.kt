@@ -54,8 +54,8 @@ class MainFloatView(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     fun bindVideo(inspireVideo: InspireVideo?) {
         // A null video or null counts become 0, giving "0/0" and mHasGetCount false.
-        val done = inspireVideo?.done_times.takeIf { it != null } ?: 0
-        val all = inspireVideo?.total_times.takeIf { it != null } ?: 0
+        val done = inspireVideo?.done_times ?: 0
+        val all = inspireVideo?.total_times ?: 0
         updateCount(done, all)
     }
 

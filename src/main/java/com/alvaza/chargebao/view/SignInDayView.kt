@@ -35,7 +35,7 @@ class SignInDayView(context: Context, attrs: AttributeSet) : FrameLayout(context
         // Cleanup on destroy is registered only for an AppCompatActivity; with any other context,
         // stopAll must be called by the owner.
         if (context is AppCompatActivity) {
-            (context as AppCompatActivity).lifecycle.addObserver(object : LifecycleEventObserver {
+            context.lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         (this@SignInDayView.context as AppCompatActivity).lifecycle

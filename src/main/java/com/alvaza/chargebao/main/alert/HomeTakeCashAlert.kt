@@ -93,8 +93,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
                 // such result forwards the same amount and closes this screen.
                 if (dialogType == DialogType.REWARD_VIDEO_TYPE) {
                     TakeGoldAlert.start(this@HomeTakeCashAlert, amount)
-                    val m = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
-                    m.onInspireVideoWatched()
+                    rewardVideoManager.onInspireVideoWatched()
                     finish()
                 }
             }
@@ -109,8 +108,7 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
         // repeat its first. One turn takes 3000 ms and repeats forever.
         mRotateAnimation =
             RotateAnimation(0f, 359f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-        val lin = LinearInterpolator()
-        mRotateAnimation.interpolator = lin
+        mRotateAnimation.interpolator = LinearInterpolator()
         mRotateAnimation.duration = 3000
         mRotateAnimation.repeatCount = Animation.INFINITE
         mRotateAnimation.fillAfter = true

@@ -89,8 +89,7 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
                 // coloured.
                 val str = "我的金币:image${amount}≈${usd}元"
                 val spannable = SpannableString(str)
-                val image = "image"
-                SpanUtils.setImageSpan(spannable, (getCachedView(R.id.tv_balance) as TextView).context, image , R.mipmap.icon_gold_tiny)
+                SpanUtils.setImageSpan(spannable, (getCachedView(R.id.tv_balance) as TextView).context, "image", R.mipmap.icon_gold_tiny)
                 val usdStr = "${usd}元"
                 SpanUtils.setColorSpan(spannable, usdStr,Color.parseColor("#f18c24"))
                 (getCachedView(R.id.tv_balance) as TextView).text =  spannable

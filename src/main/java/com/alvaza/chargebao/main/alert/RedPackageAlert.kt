@@ -139,7 +139,6 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         // Both checks are needed: closes of other ad keys, and closes before any impression, never
         // request a reward.
         if (iMediationConfig.adKey == pageId && adLoaded) {
-            val presenter = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
             presenter.receiveCoin(packageType, subType, coin, sourceId)
         }
     }

@@ -95,8 +95,7 @@ public class CourseAnimActivity extends BaseActivity {
 
     public final void scheduleBackground() {
         // Background work is scheduled only for types 1 and 3.
-        Runnable task = () -> ActivityHelper.process(this);
-        scheduler.runTask(task);
+        scheduler.runTask(() -> ActivityHelper.process(this));
     }
 
     public final void releaseResources() {
