@@ -236,25 +236,25 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 stateLayout.setState(StateLayout.State.STATE_ERROR)
             }
 
-            override fun onCoinReceived(start: Boolean, type: DialogType, foldState: Int, total: Int, hide: Int) {
-                // Callbacks with start false are ignored for every type.
-                if (!start) return
+            override fun onCoinReceived(success: Boolean, type: DialogType, subtype: Int, coin: Int, sourceId: Int) {
+                // Callbacks with success false are ignored for every type.
+                if (!success) return
                 when (type) {
                     DialogType.CHARGE_INCOME_TYPE -> {
                         homeViewModel.clearChargeCoin()
-                        TakeGoldAlert.start(context ?: MyFactory.getApplication(), total)
+                        TakeGoldAlert.start(context ?: MyFactory.getApplication(), coin)
                         AlertReporter.reportShowWithType("gold_get", "charge_end")
                     }
                     DialogType.BUBBLE_TYPE -> {
                         // The tapped bubble is hidden only when its coin arrives, then forgotten.
-                        // A foldState of 2 skips the double-reward alert.
+                        // A subtype of 2 skips the double-reward alert.
                         clickedView?.hide()
                         clickedView = null
-                        if (foldState != 2) {
-                            TakeGoldAlert.start(context ?: MyFactory.getApplication(), total, true, DialogType.DOUBLE_TYPE, foldState, hide, DialogType.BUBBLE_TYPE)
+                        if (subtype != 2) {
+                            TakeGoldAlert.start(context ?: MyFactory.getApplication(), coin, true, DialogType.DOUBLE_TYPE, subtype, sourceId, DialogType.BUBBLE_TYPE)
                         }
                     }
-                    DialogType.NEW_USER_TYPE -> RedPackageDetailAlert.launch(this@HomeFragment.context, total, type.code, 1)
+                    DialogType.NEW_USER_TYPE -> RedPackageDetailAlert.launch(this@HomeFragment.context, coin, type.code, 1)
                     else -> { }
                 }
             }
@@ -306,9 +306,9 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         //页面提示数据
         with(MyFactory.getInstance().createInstance(WithdrawManager::class.java)){
             addListener(viewLifecycleOwner, object : WithdrawListener {
-                override fun onWithdrawResult(success: Boolean, money: String, info: String?, source: Int) {
-                    super.onWithdrawResult(success, money, info, source)
-                    if (source != 1) return
+                override fun onWithdrawResult(success: Boolean, money: String, serialNumber: String?, type: Int) {
+                    super.onWithdrawResult(success, money, serialNumber, type)
+                    if (type != 1) return
                     if (!success) return
                     if (TextUtils.equals(money, (chargeRepository.getHomeFooter()?.tip_money ?: "").toString())) {
                         requireView().findViewById<RelativeLayout>(R.id.rl_warn_withdraw).setVisible(false)

@@ -143,14 +143,14 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
             }
         })
         withdrawManager.addListener(this, object : WithdrawListener {
-            override fun onWithdrawResult(success: Boolean, money: String, message: String?, status: Int) {
-                super.onWithdrawResult(success, money, message, status)
-                // Statuses other than 0 and 1 are ignored here.
-                if (status == 1 || status == 0) {
+            override fun onWithdrawResult(success: Boolean, money: String, serialNumber: String?, type: Int) {
+                super.onWithdrawResult(success, money, serialNumber, type)
+                // Types other than 0 and 1 are ignored here.
+                if (type == 1 || type == 0) {
                     if (success) {
                         "提现成功".showToast()
                         refreshAdapter()
-                        context?.let { it1 -> WithdrawSuccessActivity.start(it1, money, message) }
+                        context?.let { it1 -> WithdrawSuccessActivity.start(it1, money, serialNumber) }
                     } else {
                         // Launch failures are dropped and no alert appears.
                         try {
@@ -169,8 +169,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         })
 
         adManager.addListener(this, object : MediationListener() {
-            override fun onAdLoaded(item: AdConfig, openTime: Any?) {
-                super.onAdLoaded(item, openTime)
+            override fun onAdLoaded(item: AdConfig, data: Any?) {
+                super.onAdLoaded(item, data)
                 // Only the "view_ad_main" slot is handled, and only while the fragment is resumed.
                 if (TextUtils.equals(item.getAdKey(), "view_ad_main") && isResume) {
                     // Further loads in the same resume are ignored once an ad has been placed.
@@ -212,8 +212,8 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
                 }
             }
 
-            override fun onDailyCoinLoaded(dailyWithdrawBean: DailyCoinBean) {
-               bindDailyCoin(dailyWithdrawBean)
+            override fun onDailyCoinLoaded(dailyCoinBean: DailyCoinBean) {
+               bindDailyCoin(dailyCoinBean)
             }
         })
     }
@@ -238,23 +238,23 @@ class MineFragment : BaseFragment(R.layout.fragment_mine) {
         BigWheelActivity.start(context ?: ServiceFactory.getApplication(), url ?: "")
     }
 
-    private fun bindDailyCoin(dailyWithdrawBean: DailyCoinBean) {
+    private fun bindDailyCoin(dailyCoinBean: DailyCoinBean) {
         val text2 = getString(R.string.daily_withdraw_cash)
         // The threshold number followed by "金币" and the cash text are both highlighted, so the
         // strings must match the formatted resource text exactly.
-        requireView().findViewById<TextView>(R.id.tv_withdraw_subtitle).text = SpannableString(getString(R.string.daily_hint1, dailyWithdrawBean.threshold_coin) + text2).apply {
-            SpanUtils.setColorSpan(this, "${dailyWithdrawBean.threshold_coin}金币", StringUtils.getColor(R.color.color_ffc302))
+        requireView().findViewById<TextView>(R.id.tv_withdraw_subtitle).text = SpannableString(getString(R.string.daily_hint1, dailyCoinBean.threshold_coin) + text2).apply {
+            SpanUtils.setColorSpan(this, "${dailyCoinBean.threshold_coin}金币", StringUtils.getColor(R.color.color_ffc302))
             SpanUtils.setColorSpan(this, text2, StringUtils.getColor(R.color.color_ffc302))
         }
         // Status 2 replaces the coin count with daily_hint6.
-        if((dailyWithdrawBean.daily_cashout_status ?: 0) == 2){
+        if((dailyCoinBean.daily_cashout_status ?: 0) == 2){
             requireView().findViewById<TextView>(R.id.tv_current_gold).text = getString(R.string.daily_hint6)
         }else{
-            requireView().findViewById<TextView>(R.id.tv_current_gold).text = getString(R.string.daily_hint3, dailyWithdrawBean.daily_coin)
+            requireView().findViewById<TextView>(R.id.tv_current_gold).text = getString(R.string.daily_hint3, dailyCoinBean.daily_coin)
         }
         // Missing counts are passed as 0.
-        requireView().findViewById<DailyWithdrawProgressView>(R.id.progress_view).setProgress(dailyWithdrawBean.daily_coin?:0,
-            dailyWithdrawBean.threshold_coin?:0)
+        requireView().findViewById<DailyWithdrawProgressView>(R.id.progress_view).setProgress(dailyCoinBean.daily_coin?:0,
+            dailyCoinBean.threshold_coin?:0)
     }
 
     private fun animateGoldAdd(

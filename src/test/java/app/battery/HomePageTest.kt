@@ -237,7 +237,7 @@ class HomePageTest {
         var done = false
         ServiceFactory.getInstance().createInstance(WithdrawManager::class.java).apply {
             addListener(activity, object : WithdrawListener {
-                override fun onWithdrawResult(success: Boolean, money: String, info: String?, source: Int) { done = success }
+                override fun onWithdrawResult(success: Boolean, money: String, serialNumber: String?, type: Int) { done = success }
             })
         }.submitWithdraw("0.3", 1, 2, activity)
         await { done }

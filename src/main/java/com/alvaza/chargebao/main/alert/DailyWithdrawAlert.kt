@@ -93,13 +93,13 @@ class DailyWithdrawAlert : BaseAdActivity(R.layout.activity_daily_withdraw) {
             withdraw(2)
         }
         findViewById<TextView>(R.id.tv_tips).text = getString(R.string.take_cash_success_tips, money.toString())
-        // Only a result with status 2 opens the success alert and closes this one. Any other
-        // status leaves the prompt open.
+        // Only a result with type 2 opens the success alert and closes this one. Any other
+        // type leaves the prompt open.
         presenter.addListener(this, object : WithdrawListener {
-            override fun onWithdrawResult(isSuccess: Boolean, money: String, orderId: String?, status: Int) {
-                super.onWithdrawResult(isSuccess, money, orderId, status)
+            override fun onWithdrawResult(success: Boolean, money: String, serialNumber: String?, type: Int) {
+                super.onWithdrawResult(success, money, serialNumber, type)
 
-                if (status != 2) {
+                if (type != 2) {
                     return
                 }
                 DailyWithdrawSuccessAlert.start(this@DailyWithdrawAlert, totalCoin)

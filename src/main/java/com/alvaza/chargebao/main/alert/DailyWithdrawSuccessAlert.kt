@@ -16,7 +16,7 @@ import app.battery.SpanUtils
 import com.alvaza.chargebao.R
 
 /**
- * Shown after a withdraw result with status 2. Displays totalCoin and reports "cashouted".
+ * Shown after a withdraw result with type 2. Displays totalCoin and reports "cashouted".
  */
 class DailyWithdrawSuccessAlert : BaseAdActivity(R.layout.activity_daily_withdraw_success) {
     companion object{

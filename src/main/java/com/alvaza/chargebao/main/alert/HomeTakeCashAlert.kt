@@ -88,10 +88,10 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
 
         rewardVideoManager.addListener(this, object : BatteryListener {
 
-            override fun onCoinReceived(success: Boolean, dialogType: DialogType, reason: Int, extra: Int, flag: Int) {
+            override fun onCoinReceived(success: Boolean, type: DialogType, subtype: Int, coin: Int, sourceId: Int) {
                 // Only REWARD_VIDEO_TYPE results are acted on. `success` is not checked, so any
                 // such result forwards the same amount and closes this screen.
-                if (dialogType == DialogType.REWARD_VIDEO_TYPE) {
+                if (type == DialogType.REWARD_VIDEO_TYPE) {
                     TakeGoldAlert.start(this@HomeTakeCashAlert, amount)
                     rewardVideoManager.onInspireVideoWatched()
                     finish()

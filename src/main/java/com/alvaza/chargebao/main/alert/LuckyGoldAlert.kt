@@ -83,15 +83,15 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
             finish()
         }
         balanceManager.addListener(this, object : BalanceListener {
-            override fun onBalanceChanged(amount: Long, usd: String) {
+            override fun onBalanceChanged(balance: Long, money: String) {
                 // "image" is a placeholder that the image span replaces with the gold icon. For
-                // example, amount 1200 and usd "0.12" give "我的金币:image1200≈0.12元", with "0.12元"
+                // example, balance 1200 and money "0.12" give "我的金币:image1200≈0.12元", with "0.12元"
                 // coloured.
-                val str = "我的金币:image${amount}≈${usd}元"
+                val str = "我的金币:image${balance}≈${money}元"
                 val spannable = SpannableString(str)
                 SpanUtils.setImageSpan(spannable, (getCachedView(R.id.tv_balance) as TextView).context, "image", R.mipmap.icon_gold_tiny)
-                val usdStr = "${usd}元"
-                SpanUtils.setColorSpan(spannable, usdStr,Color.parseColor("#f18c24"))
+                val moneyStr = "${money}元"
+                SpanUtils.setColorSpan(spannable, moneyStr,Color.parseColor("#f18c24"))
                 (getCachedView(R.id.tv_balance) as TextView).text =  spannable
             }
         })
@@ -100,12 +100,12 @@ class LuckyGoldAlert : BaseAdActivity(R.layout.dialog_lucky_gold) {
 
         rewardVideoManager.addListener(this, object : BatteryListener {
 
-            override fun onCoinReceived(success: Boolean, dialogType: DialogType, reason: Int, extra: Int, flag: Int) {
-                // Reason 2 and flag == sourceId match the arguments of requestReward below. Failed
-                // rewards and results for other bubbles are therefore ignored. `extra` is the
+            override fun onCoinReceived(success: Boolean, type: DialogType, subtype: Int, coin: Int, sourceId: Int) {
+                // Subtype 2 and this alert's sourceId match the arguments of receiveCoin below.
+                // Failed rewards and results for other bubbles are therefore ignored. `coin` is the
                 // amount shown next.
-                if (dialogType == DialogType.BUBBLE_TYPE && reason == 2 && flag == sourceId && success) {
-                    TakeGoldAlert.start(this@LuckyGoldAlert, extra,false,DialogType.UNKNOWN,2,1,
+                if (type == DialogType.BUBBLE_TYPE && subtype == 2 && sourceId == this@LuckyGoldAlert.sourceId && success) {
+                    TakeGoldAlert.start(this@LuckyGoldAlert, coin,false,DialogType.UNKNOWN,2,1,
                         DialogType.BUBBLE_TYPE)
                     finish()
                 }

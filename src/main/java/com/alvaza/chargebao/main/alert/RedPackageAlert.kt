@@ -147,15 +147,15 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         return null
     }
 
-    override fun onCoinReceived(success: Boolean, type: DialogType, self: Int, gold: Int, count: Int) {
+    override fun onCoinReceived(success: Boolean, type: DialogType, subtype: Int, gold: Int, sourceId: Int) {
         // This listener can receive results meant for other dialogs, so only a matching type and
         // sub type are handled.
-        if (packageType != type || subType != self) return
+        if (packageType != type || subType != subtype) return
         if (success) {
             // For sign-in packets, sub types 3 and 7 mark the third or seventh packet as claimed.
             // This is skipped if there is no check-in info.
             if (redPackageType == 2) {
-                when (self) {
+                when (subtype) {
                     3 -> presenter.getCheckin()?.third_red_packet = 1
                     7 -> presenter.getCheckin()?.seventh_red_packet = 1
                 }

@@ -126,16 +126,16 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
             this,
             object : BatteryListener {
                 override fun onCoinReceived(
-                    isSucceed: Boolean,
+                    success: Boolean,
                     type: DialogType,
-                    action: Int,
+                    subtype: Int,
                     coin: Int,
-                    rewardId: Int,
+                    sourceId: Int,
                 ) {
-                    // Reacts only to the double reward (action 2) for this check-in. A missing
+                    // Reacts only to the double reward (subtype 2) for this check-in. A missing
                     // checkin_id is compared as 0, the id onAdClosed sends for it.
-                    if (type == DialogType.DOUBLE_TYPE && action == 2 && (signInBean?.checkin_id ?: 0) == rewardId) {
-                        if (isSucceed) {
+                    if (type == DialogType.DOUBLE_TYPE && subtype == 2 && (signInBean?.checkin_id ?: 0) == sourceId) {
+                        if (success) {
                             signInBean?.checkin_coin = coin
                             // On success, a new result screen opens with the granted coin and
                             // is_finial set to true, so it uses the senior layout. This screen

@@ -84,10 +84,10 @@ class WithdrawConfirmAlert : BaseAdActivity(R.layout.activity_withdraw_confirm_a
             override fun onWithdrawResult(
                 success: Boolean,
                 money: String,
-                failReason: String?,
+                serialNumber: String?,
                 type: Int
             ) {
-                super.onWithdrawResult(success, money, failReason, type)
+                super.onWithdrawResult(success, money, serialNumber, type)
                 // Only result types 0 and 1 close the dialog. Any other type leaves it open.
                 if (type == 1 || type == 0) {
                     finish()
