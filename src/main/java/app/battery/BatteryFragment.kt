@@ -135,7 +135,7 @@ class BatteryFragment : BaseFragment(R.layout.fragment_battery) {
         // 注册电池状态变更监听
         batteryManager.addListener(this, object : BatteryListener {
             // Replaces the whole list on every change.
-            override fun onTaskListEmpty() {
+            override fun onTaskListLoaded() {
                 adapter.setList(batteryManager.getTaskList())
             }
         })

@@ -35,7 +35,7 @@ interface BatteryManager {
 interface BatteryListener {
     fun onChargeConfigLoaded() {}
     fun onChargeConfigFailed() {}
-    fun onTaskListEmpty() {}
+    fun onTaskListLoaded() {}
     fun onBubbleListLoaded() {}
     fun onCoinReceived(success: Boolean, type: DialogType, subtype: Int, coin: Int, sourceId: Int) {}
     fun onInspireVideoDone(video: InspireVideo?) {}

@@ -80,10 +80,10 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 null
             }
             if (BeanLoader.isInvalid(config)) {
-                notifyListeners { bk -> bk.onChargeConfigFailed() }
+                notifyListeners { listener -> listener.onChargeConfigFailed() }
             } else {
                 setChargeConfig(config!!.data)
-                notifyListeners { bk -> bk.onChargeConfigLoaded() }
+                notifyListeners { listener -> listener.onChargeConfigLoaded() }
             }
         }
         val reportInfo = LogicFactory.getInstance().createInstance(ReportInfo::class.java)
@@ -127,7 +127,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                         .errorMessage(config?.code ?: 0, "网络请求失败，请检查手机网络")
                 )
             }
-            notifyListeners { bk ->
+            notifyListeners { listener ->
                 // Bubble subtypes 1 and 3 report the coin detail id when the server returned one
                 val id = if (type == DialogType.BUBBLE_TYPE
                     && (subtype == 1 || subtype == 3)
@@ -138,7 +138,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                 } else {
                     sourceId
                 }
-                bk.onCoinReceived(
+                listener.onCoinReceived(
                     !BeanLoader.isInvalid(config),
                     type,
                     subtype,
@@ -153,7 +153,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
         if (video != null) {
             video.done_times = video.done_times?.plus(1)
         }
-        notifyListeners { bk -> bk.onInspireVideoDone(video) }
+        notifyListeners { listener -> listener.onInspireVideoDone(video) }
     }
 
     override fun requestTaskList() {
@@ -173,7 +173,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
             }
             BeanLoader.load(config, "") {
                 setTaskList(config?.data)
-                notifyListeners { bk -> bk.onTaskListEmpty() }
+                notifyListeners { listener -> listener.onTaskListLoaded() }
             }
         }
     }
@@ -208,7 +208,7 @@ class ChargeManager() : CMObserver<BatteryListener>(), BatteryManager {
                             config, ""
                         ) {
                             setBubbleList(config?.data)
-                            notifyListeners { bk -> bk.onBubbleListLoaded() }
+                            notifyListeners { listener -> listener.onBubbleListLoaded() }
                         }
                     }
                 }

@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 refreshBubbles()
             }
 
-            override fun onTaskListEmpty() {
+            override fun onTaskListLoaded() {
                 bubbleAdapter.setList(chargeRepository.getTaskList())
             }
 

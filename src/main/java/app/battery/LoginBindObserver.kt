@@ -91,7 +91,7 @@ class LoginBindObserver : CMObserver<BindObserver>(), BindContract {
 	 * Sends an empty oauth_code with type 0 to the same bind URLs. Status 1 in the reply clears
 	 * the bound flag for that type.
 	 */
-	override fun bindThirdParty(type: Int) {
+	override fun unbindThirdParty(type: Int) {
 		BatteryReporter.request(
 			if (type == 1) "https://server.example/api/v7/chargebao/v1/alipay_bind/com.alvaza.chargebao"
 			else "https://server.example/api/v7/chargebao/v1/wechat_bind/com.alvaza.chargebao",

@@ -5,7 +5,7 @@ import com.alvaza.chargebao.bean.BindAliPayBean
 import com.google.gson.reflect.TypeToken
 
 /**
- * Has the same parsed type as BindRequestType and is used for the bindThirdParty reply.
+ * Has the same parsed type as BindRequestType and is used for the unbindThirdParty reply.
  */
 class ThirdPartyBindType() :
 	TypeToken<BaseBean<BindAliPayBean>>()

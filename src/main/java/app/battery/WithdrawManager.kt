@@ -12,7 +12,7 @@ interface WithdrawManager {
     fun loadNextPage()
     fun confirmWithdraw(money: String, type: Int, activity: Activity)
     fun submitWithdraw(money: String, type: Int, way: Int, activity: Activity)
-    fun onRecordsLoaded(list: ArrayList<MineWithdrawBean>?)
+    fun setWithdrawList(list: ArrayList<MineWithdrawBean>?)
 }
 
 interface WithdrawListener {
@@ -43,7 +43,7 @@ interface BalanceListener {
 interface BindContract {
     fun addListener(owner: LifecycleOwner, listener: BindObserver)
     fun startLogin(activity: Activity, type: Int)
-    fun bindThirdParty(type: Int)
+    fun unbindThirdParty(type: Int)
 }
 
 interface BindObserver {

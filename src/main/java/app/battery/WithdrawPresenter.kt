@@ -94,7 +94,7 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
             })
     }
 
-    override fun onRecordsLoaded(list: ArrayList<MineWithdrawBean>?) {
+    override fun setWithdrawList(list: ArrayList<MineWithdrawBean>?) {
         notifyListeners { listener ->
             listener.onWithdrawListLoaded(list)
         }

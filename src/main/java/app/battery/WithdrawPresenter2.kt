@@ -54,7 +54,7 @@ class WithdrawPresenter2 : CMObserver<BalanceListener>(), BindRepository {
                     listener.onBalanceChanged(balance, balanceMoneyStr)
                 }
                 val mgr = ServiceFactory.getInstance().createInstance(WithdrawManager::class.java)
-                mgr.onRecordsLoaded(bean?.data?.cashout_money_list)
+                mgr.setWithdrawList(bean?.data?.cashout_money_list)
             }
         }
     }

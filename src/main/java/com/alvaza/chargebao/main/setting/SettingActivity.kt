@@ -19,8 +19,8 @@ class SettingActivity : BaseActivity(R.layout.activity_setting) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<View>(R.id.iv_back).setClickListener { finish() }
-        findViewById<View>(R.id.tv_unbind_zfb).setClickListener { bindContract.bindThirdParty(1) }
-        findViewById<View>(R.id.tv_unbind_wx).setClickListener { bindContract.bindThirdParty(2) }
+        findViewById<View>(R.id.tv_unbind_zfb).setClickListener { bindContract.unbindThirdParty(1) }
+        findViewById<View>(R.id.tv_unbind_wx).setClickListener { bindContract.unbindThirdParty(2) }
         bindContract.addListener(this, object : BindObserver {
             override fun onUnbind(type: Int) = showEntries()
         })
