@@ -9,20 +9,20 @@ import com.google.gson.Gson
 
 class LoginService : LoginContract {
 	override fun requestLogin() {
-		val devideId = DeviceUtils.getDeviceId(ServiceFactory.getApplication())
-		Log.i("tester", "devideId:" + devideId)
+		val deviceId = DeviceUtils.getDeviceId(ServiceFactory.getApplication())
+		Log.i("tester", "devideId:" + deviceId)
 		BatteryReporter.request(
 			"https://server.example/api/v7/chargebao/v1/login/com.alvaza.chargebao",
-			mapOf("device_id" to devideId),
+			mapOf("device_id" to deviceId),
 			{ response: HttpResponse ->
-				val rspDesc = response.buffer
+				val body = response.buffer
 				// A missing body becomes an empty string, which skips parsing below.
-				val respstr = if (null == rspDesc) "" else String(rspDesc)
+				val json = if (null == body) "" else String(body)
 				// Malformed JSON gives null instead of throwing, so it falls through to the
 				// failure log.
-				val response1 = try {
-					if (respstr.isEmpty()) null else Gson().fromJson<BaseBean<LoginBean>>(
-						respstr,
+				val bean = try {
+					if (json.isEmpty()) null else Gson().fromJson<BaseBean<LoginBean>>(
+						json,
 						LoginResponseType().getType()
 					)
 				} catch (e: Exception) {
@@ -30,10 +30,10 @@ class LoginService : LoginContract {
 				}
 
 				// A login counts as successful only when code is 1 and data is present.
-				if (response1 != null && response1.data != null && response1.code == 1) {
+				if (bean != null && bean.data != null && bean.code == 1) {
 					saveUserSession(
-						response1.data?.user_id.toString(),
-						response1.data?.access_token ?: ""
+						bean.data?.user_id.toString(),
+						bean.data?.access_token ?: ""
 					)
 				} else {
 					Log.i("tester", "登录接口请求失败:${response.buffer?.let { String(it) } ?: ""}")

@@ -76,11 +76,11 @@ class WithdrawPresenter : WithdrawManager, CMObserver<WithdrawListener>() {
                     null
                 }
                 if (bean != null && (bean.code == 1 || bean.code == 3205)) {
-                    val postive = bean.data?.status == 1
+                    val positive = bean.data?.status == 1
                     notifyListeners { listener ->
-                        listener.onWithdrawResult(postive, money, bean.data?.serial_number,type)
+                        listener.onWithdrawResult(positive, money, bean.data?.serial_number,type)
                     }
-                    if (postive) {
+                    if (positive) {
                         // Bind state is reloaded only after a positive result.
                         ServiceFactory.getInstance().createInstance(BindRepository::class.java).loadAccountInfo()
                     }

@@ -125,8 +125,8 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
         floatView.setOnClickListener {
             ClickTracker.trackClick(it)
             // A null or false value shows the toast and skips the alert.
-            val bindSuccess = findViewById<MainFloatView>(R.id.view_float).mHasGetCount == true
-            if (!bindSuccess) {
+            val hasCount = findViewById<MainFloatView>(R.id.view_float).mHasGetCount == true
+            if (!hasCount) {
                 "视频观看次数已达上限".showToast()
                 return@setOnClickListener
             }
@@ -247,8 +247,8 @@ class MainActivity : BaseActivity(R.layout.activity_new_main) {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // A missing intent or extra counts as false. Only an explicit true requests the config.
-        val count = intent?.getBooleanExtra("extra_request_config", false) ?: false
-        if (count) {
+        val requestConfig = intent?.getBooleanExtra("extra_request_config", false) ?: false
+        if (requestConfig) {
             inspireVideoMgr.requestChargeConfig(true)
         }
     }

@@ -101,9 +101,9 @@ class HomeTakeCashAlert : BaseAdActivity(R.layout.dialog_take_cash) {
 
         (getCachedView(R.id.tv_amount) as TextView).text = String.format(getString(R.string.add_amount_text),amount)
         val manager = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
-        val yuan = manager.getTotalCoin()
-        val usd = MoneyFormatter.coinToMoney(yuan)
-        (getCachedView(R.id.tv_self_balance) as TextView).text = String.format(getString(R.string.self_balance_text),yuan,usd)
+        val coin = manager.getTotalCoin()
+        val money = MoneyFormatter.coinToMoney(coin)
+        (getCachedView(R.id.tv_self_balance) as TextView).text = String.format(getString(R.string.self_balance_text),coin,money)
         // Rotates 0 to 359 degrees around the view's centre, so the loop's last frame does not
         // repeat its first. One turn takes 3000 ms and repeats forever.
         mRotateAnimation =

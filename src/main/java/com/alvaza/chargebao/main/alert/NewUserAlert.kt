@@ -83,16 +83,16 @@ class NewUserAlert : BaseAdActivity(R.layout.dialog_new_user) {
             // URLs are read when a span is clicked, not when the dialog opens. A missing bean or
             // field passes an empty URL to WebViewActivity.
             SpanUtils.setClickSpan(this, -1,"用户协议"){
-                val ui = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
-                WebViewActivity.start(this@NewUserAlert,ui?.yhxy ?:"","用户协议")
+                val urls = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
+                WebViewActivity.start(this@NewUserAlert,urls?.yhxy ?:"","用户协议")
             }
             SpanUtils.setClickSpan(this, -1,"隐私政策"){
-                val ui = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
-                WebViewActivity.start(this@NewUserAlert,ui?.ysxy?:"","隐私政策")
+                val urls = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
+                WebViewActivity.start(this@NewUserAlert,urls?.ysxy?:"","隐私政策")
             }
             SpanUtils.setClickSpan(this, -1,"提现协议"){
-                val ui = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
-                WebViewActivity.start(this@NewUserAlert,ui?.txgz ?:"","提现协议")
+                val urls = ServiceFactory.getInstance().createInstance(BatteryManager::class.java).getUrl()
+                WebViewActivity.start(this@NewUserAlert,urls?.txgz ?:"","提现协议")
             }
         }
         (getCachedView(R.id.tv_warn) as TextView).movementMethod = LinkMovementMethod.getInstance()

@@ -131,14 +131,14 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
      * Set only on an impression of this page's ad, so closing an ad that never showed earns
      * nothing.
      */
-    private var adLoaded: Boolean = false
+    private var adShown: Boolean = false
 
     // Once the ad of this page has been closed, request the reward
     override fun onAdClosed(iMediationConfig: AdConfig, payload: Any?) {
         super.onAdClosed(iMediationConfig, payload)
         // Both checks are needed: closes of other ad keys, and closes before any impression, never
         // request a reward.
-        if (iMediationConfig.adKey == pageId && adLoaded) {
+        if (iMediationConfig.adKey == pageId && adShown) {
             presenter.receiveCoin(packageType, subType, coin, sourceId)
         }
     }
@@ -169,17 +169,17 @@ class RedPackageAlert : BaseAdActivity(R.layout.dialog_red_package), BatteryList
         }
     }
 
-    override fun onAdImpression(iMediationConfig: AdConfig, listener: Any?) {
-        super.onAdImpression(iMediationConfig, listener)
+    override fun onAdImpression(iMediationConfig: AdConfig, extra: Any?) {
+        super.onAdImpression(iMediationConfig, extra)
         if (iMediationConfig.adKey == pageId) {
-            adLoaded = true
+            adShown = true
         }
 
     }
 
     // Show the ad as soon as it has loaded if the user already asked for it
-    override fun onAdLoaded(iMediationConfig: AdConfig, listener: Any?) {
-        super.onAdLoaded(iMediationConfig, listener)
+    override fun onAdLoaded(iMediationConfig: AdConfig, extra: Any?) {
+        super.onAdLoaded(iMediationConfig, extra)
         if (iMediationConfig.adKey == pageId && pendingShow) {
             // Cleared before showing so that a later load of the same key doesn't show the ad
             // twice.

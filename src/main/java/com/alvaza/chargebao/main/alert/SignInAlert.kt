@@ -32,7 +32,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
 
     private val signInService: SignInService =
         ServiceFactory.getInstance().createInstance(SignInService::class.java)
-    private var adLoaded = false
+    private var adRewarded = false
     private var pendingSeniorAd = false
 
     override fun getAdContainer(): ViewGroup = findViewById<RelativeLayout>(R.id.fl_ad)
@@ -159,14 +159,14 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
         if (iMediationConfig.getAdKey() == "page_ad_senior_signin") {
             // The flag is set only when a reward is granted. onAdClosed checks it, so closing the
             // ad early never triggers the senior sign-in.
-            adLoaded = true
+            adRewarded = true
         }
     }
 
     override fun onAdClosed(iMediationConfig: AdConfig, extra: Any?) {
         super.onAdClosed(iMediationConfig, extra)
         // 看完视频后进行高级签到
-        if (iMediationConfig.getAdKey() == "page_ad_senior_signin" && adLoaded) {
+        if (iMediationConfig.getAdKey() == "page_ad_senior_signin" && adRewarded) {
             // Type 2 is the senior sign-in. Its result comes back through the listener registered
             // in onCreate.
             signInService.signIn(2)

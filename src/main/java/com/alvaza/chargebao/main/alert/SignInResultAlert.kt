@@ -39,7 +39,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         fun start(
             context: Context,
             signResult: SignInBean,
-            isFinial: Boolean,
+            isSenior: Boolean,
             from: String,
         ) {
             val intent = Intent(context, SignInResultAlert::class.java)
@@ -48,7 +48,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             intent.putExtra("sign_in_result", signResult)
-            intent.putExtra("is_finial", isFinial)
+            intent.putExtra("is_finial", isSenior)
             intent.putExtra("from", from)
             context.startActivity(intent)
         }
@@ -57,7 +57,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
     private var signInBean: SignInBean? = null
     private val dataService: BatteryManager = ServiceFactory.getInstance().createInstance(BatteryManager::class.java)
     private var doubleReward: Int = 0
-    private var adShown = false
+    private var adRewarded = false
     private var doubleRequested = false
 
     // 文字放大缩小动画
@@ -100,7 +100,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
         if (iMediationConfig.getAdKey() == "page_ad_double") {
             // Set only when the double ad grants its reward. onAdClosed reports the reward only if
             // this was set.
-            adShown = true
+            adRewarded = true
         }
     }
 
@@ -249,7 +249,7 @@ class SignInResultAlert : BaseAdActivity(R.layout.activity_sign_in_result) {
     ) {
         super.onAdClosed(iMediationConfig, extra)
         // 看完视频后领取翻倍奖励
-        if (iMediationConfig.getAdKey() == "page_ad_double" && adShown) {
+        if (iMediationConfig.getAdKey() == "page_ad_double" && adRewarded) {
             // Reports doubleReward for this check-in. The outcome arrives in onCoinReceived, which
             // reopens or closes the screen.
             dataService.receiveCoin(DialogType.DOUBLE_TYPE, 2, doubleReward, signInBean?.checkin_id ?: 0)

@@ -101,9 +101,9 @@ class WithdrawConfirmAlert : BaseAdActivity(R.layout.activity_withdraw_confirm_a
         }
         setCloseButtonVisible(iv_close)
 
-        val daliyWithdrawService = MyFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
+        val dailyWithdrawService = MyFactory.getInstance().createInstance(DailyWithdrawManager::class.java)
         //是否支持支付宝
-        val isSupportAliPay = daliyWithdrawService.isSupportAliPay()
+        val isSupportAliPay = dailyWithdrawService.isSupportAliPay()
         // If Alipay is unsupported, its option is hidden and the WeChat default stays selected.
         iv_zfb.setVisible(isSupportAliPay)
         tv_zfb.setVisible(isSupportAliPay)
