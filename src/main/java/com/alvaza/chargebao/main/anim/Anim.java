@@ -12,16 +12,16 @@ public class Anim {
         // Types outside 1 to 4 call no callback at all.
         switch (type) {
             case 1:
-                callback.onType1();
+                callback.onCool();
                 break;
             case 2:
-                callback.onType2();
+                callback.onBattery();
                 break;
             case 3:
-                callback.onType3();
+                callback.onClean();
                 break;
             case 4:
-                callback.onType4();
+                callback.onBoost();
             default:
                 break;
         }
@@ -29,13 +29,13 @@ public class Anim {
     }
 
     public interface AnimCallback {
-        void onType1();
+        void onCool();
 
-        void onType2();
+        void onBattery();
 
-        void onType3();
+        void onClean();
 
-        void onType4();
+        void onBoost();
     }
 
 

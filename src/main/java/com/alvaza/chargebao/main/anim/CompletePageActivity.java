@@ -128,8 +128,8 @@ public class CompletePageActivity extends BaseActivity {
         // plan_complete_3 and skip onResultUpdated.
         Anim.dispatchType(optimizeType, new Anim.AnimCallback() {
             @Override
-            public void onType1() {
-                // optimizeType is 1 here, since dispatchType only routes 1 to onType1. The result
+            public void onCool() {
+                // optimizeType is 1 here, since dispatchType only routes 1 to onCool. The result
                 // text is read whether or not it was already marked.
                 if (!planProvider.isOptimized(1)) {
                     planProvider.markOptimized(optimizeType);
@@ -141,7 +141,7 @@ public class CompletePageActivity extends BaseActivity {
             }
 
             @Override
-            public void onType2() {
+            public void onBattery() {
                 // Only the first optimization shows the result text; a repeat shows
                 // plan_complete_3.
                 if (!planProvider.isOptimized(2)) {
@@ -155,12 +155,12 @@ public class CompletePageActivity extends BaseActivity {
             }
 
             @Override
-            public void onType3() {
+            public void onClean() {
                 statusText.setText(R.string.plan_complete_3);
             }
 
             @Override
-            public void onType4() {
+            public void onBoost() {
                 statusText.setText(R.string.plan_complete_3);
             }
 
