@@ -120,7 +120,7 @@ class BatteryFragment : BaseFragment(R.layout.fragment_battery) {
                     if (adShown){
                         return
                     }
-                    // Holds showAdView's result, so a failed show lets a later load try again.
+                    // Holds showAdInContainer's result, so a failed show lets a later load try again.
                     adShown = mediationManager.showAdInContainer(adkey.getAdKey(), headBinding.adContainer)
                     mediationManager.reportAdEvent(
                         adkey.getAdKey(),

@@ -183,8 +183,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Until onDataLoaded or onLoadFailed arrives, the loading state stays up. The retry
-        // callback reloads through the same path.
+        // Until onChargeConfigLoaded or onChargeConfigFailed arrives, the loading state stays up.
+        // The retry callback reloads through the same path.
         stateLayout.attach(view as ViewGroup) { loadHomeData() }
         stateLayout.setState(StateLayout.State.STATE_LOADING)
         loadHomeData()
@@ -607,7 +607,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         // Simulated charging counts as charging everywhere the card and timer decide what to show.
         val chargeStatus = homeViewModel.isCharging() || virtualCharging
         // The card is redrawn only when the effective charging state changes, unless resetValues
-        // forces it. onDataLoaded forces it so fresh charge info is shown.
+        // forces it. onChargeConfigLoaded forces it so fresh charge info is shown.
         if (chargingState == chargeStatus && !resetValues)return
         chargingState = chargeStatus
         // When charge_speed_time is missing, coins are added every 1000 ms.

@@ -116,7 +116,7 @@ class SignInAlert : BaseAdActivity(R.layout.activity_sign_in_alert) {
         })
         findViewById<TextView>(R.id.tv_double_sign).apply {
             setClickListener {
-                // showOrLoad returns LOADING when the senior ad is not ready yet. The pending flag
+                // showRewardAd returns LOADING when the senior ad is not ready yet. The pending flag
                 // lets onAdLoaded show it as soon as it arrives.
                 if (showRewardAd(getAdManager(), this@SignInAlert, "page_ad_senior_signin", "signin_click", "main") == LoadState.LOADING) {
                     setSeniorPending(true)
