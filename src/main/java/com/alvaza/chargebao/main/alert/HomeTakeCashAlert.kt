@@ -19,7 +19,6 @@ import app.battery.AdConfig
 import app.battery.BaseAdActivity
 import app.battery.BatteryListener
 import app.battery.BatteryManager
-import app.battery.BatteryReporter
 import app.battery.BindRepository
 import app.battery.ClickTracker
 import app.battery.DialogType

@@ -20,7 +20,6 @@ import app.battery.BalanceListener
 import app.battery.BaseAdActivity
 import app.battery.BatteryListener
 import app.battery.BatteryManager
-import app.battery.BatteryReporter
 import app.battery.BindRepository
 import app.battery.ClickTracker
 import app.battery.DialogType

@@ -14,7 +14,6 @@ import app.battery.AdConfig
 import app.battery.AlertReporter
 import app.battery.BaseAdActivity
 import app.battery.BatteryManager
-import app.battery.BatteryReporter
 import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.ServiceFactory

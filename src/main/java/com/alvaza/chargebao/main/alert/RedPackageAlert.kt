@@ -12,7 +12,6 @@ import app.battery.AlertReporter
 import app.battery.BaseAdActivity
 import app.battery.BatteryListener
 import app.battery.BatteryManager
-import app.battery.BatteryReporter
 import app.battery.ClickTracker
 import app.battery.DailyWithdrawManager
 import app.battery.DialogType

@@ -8,7 +8,6 @@ import app.battery.AnimationUtil
 import app.battery.BaseAdActivity
 import app.battery.BatteryListener
 import app.battery.BatteryManager
-import app.battery.BatteryReporter
 import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.LoadState

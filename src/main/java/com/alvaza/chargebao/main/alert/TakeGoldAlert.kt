@@ -16,7 +16,6 @@ import app.battery.AlertReporter
 import app.battery.BaseAdActivity
 import app.battery.BatteryListener
 import app.battery.BatteryManager
-import app.battery.BatteryReporter
 import app.battery.ClickTracker
 import app.battery.DialogType
 import app.battery.LuckyWheelJsBridge
