@@ -121,6 +121,21 @@ class HomePageTest {
         return activity
     }
 
+    /** The home page with a 0.3 yuan tip due in a minute, 10000 coins and WeChat bound. */
+    private fun launchWithWithdrawTip(): MainActivity {
+        server.setFooterTip(1, 0.3, 60_000)
+        server.setBalance(10000)
+        server.setBound(2, true)
+        return launch()
+    }
+
+    /** The bound way is known once the account has loaded. */
+    private fun loadBoundAccount() {
+        val account = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
+        account.loadAccountInfo()
+        await { account.isBound(2) }
+    }
+
     private fun text(id: Int) = head.findViewById<TextView>(id).text.toString()
 
     @Test
@@ -203,18 +218,12 @@ class HomePageTest {
 
     @Test
     fun withdrawTipCountsDownThenWithdrawsAndHides() {
-        server.setFooterTip(1, 0.3, 60_000)
-        server.setBalance(10000)
-        server.setBound(2, true)
-        val activity = launch()
+        val activity = launchWithWithdrawTip()
         val tip = activity.findViewById<TextView>(R.id.tv_warn_withdraw)
         assertTrue(tip.text.contains("分"))
         idle(60_000)
         assertEquals("今日可提现0.3元 去提取", tip.text.toString())
-        // The bound way is known once the account has loaded.
-        val account = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
-        account.loadAccountInfo()
-        await { account.isBound(2) }
+        loadBoundAccount()
         activity.findViewById<View>(R.id.rl_warn_withdraw).performClick()
         Robolectric.buildActivity(WithdrawConfirmAlert::class.java, started(WithdrawConfirmAlert::class.java))
             .setup().get().findViewById<View>(R.id.tv_withdraw).performClick()
@@ -223,17 +232,12 @@ class HomePageTest {
 
     @Test
     fun aPageWhoseViewIsGoneHearsNothingAndItsNewViewHearsOnce() {
-        server.setFooterTip(1, 0.3, 60_000)
-        server.setBalance(10000)
-        server.setBound(2, true)
-        val activity = launch()
+        val activity = launchWithWithdrawTip()
         val header = head
         activity.supportFragmentManager.beginTransaction().detach(home).commitNow()
         // Neither the tip's countdown nor a withdrawal reaches the page without its view.
         idle(2000)
-        val account = ServiceFactory.getInstance().createInstance(BindRepository::class.java)
-        account.loadAccountInfo()
-        await { account.isBound(2) }
+        loadBoundAccount()
         var done = false
         ServiceFactory.getInstance().createInstance(WithdrawManager::class.java).apply {
             addListener(activity, object : WithdrawListener {
