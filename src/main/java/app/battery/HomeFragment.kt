@@ -242,6 +242,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 when (type) {
                     DialogType.CHARGE_INCOME_TYPE -> {
                         homeViewModel.clearChargeCoin()
+                        // Unplugged, no tick redraws the card, so it is drawn again from the cleared counter.
+                        if (!chargingState) updateChargeState(true)
                         TakeGoldAlert.start(context ?: MyFactory.getApplication(), coin)
                         AlertReporter.reportShowWithType("gold_get", "charge_end")
                     }

@@ -198,6 +198,8 @@ class HomePageTest {
         assertEquals("点击领取收益", text(R.id.tv_main_text))
         head.findViewById<View>(R.id.iv_receive).performClick()
         assertEquals(100, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
+        // Claimed while unplugged, the card offers a simulated charge again instead of the claim.
+        assertEquals("点击模拟充电", text(R.id.tv_main_text))
     }
 
     @Test
@@ -214,6 +216,8 @@ class HomePageTest {
         Robolectric.buildActivity(ChargeEndAlert::class.java, end).setup().pause().stop().destroy()
         Robolectric.buildActivity(ChargeEndAlert::class.java, end).setup().get().findViewById<View>(R.id.tv_take).performClick()
         assertEquals(100, started(TakeGoldAlert::class.java).getIntExtra("extra_gold", 0))
+        // Its one free charge used up, the card asks to plug in.
+        assertEquals("请插上充电电线", text(R.id.tv_main_text))
     }
 
     @Test
